@@ -1,0 +1,475 @@
+package pl.bralelix.stam.notification;
+
+import DAO.PropertiesDAO;
+
+import Java.ComponentStateWriter;
+import Java.PropertyEditor.CheckBoxEditor;
+import Java.PropertyEditor.CustomPropertyEditor;
+import Java.PropertyEditor.InplacePropertyEditor;
+import Java.PropertyEditor.IntegerPropertyEditor;
+import Java.PropertyEditor.PropertiesModel;
+import Java.PropertyEditor.PropertiesTable;
+import Java.PropertyEditor.Property;
+import Java.PropertyEditor.TextPropertyEditor;
+
+import STAM.BaseObject.Gsm;
+import STAM.StamProperties;
+
+import STAM_Components.Frame;
+
+import SOLVANO.SubscriberEditor.PanelGsmControl;
+
+import Util.IntegerVerifier;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellEditor;
+
+import org.openide.util.NbBundle;
+
+import pl.bralelix.stam.notification.mail.MailServiceEditor;
+
+/**
+ * Panel to configure notifications.
+ */
+public class NotificationOptions extends javax.swing.JPanel
+{
+
+	/**
+	 * Static so the static nested property classes can read it.
+	 */
+	private static final ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
+	private PropertiesModel propertiesModel;
+	private PropertiesDAO.Cached properitiesCache;
+	private javax.swing.JButton jButtonApply;
+	private javax.swing.JPanel jPanel1;
+	private javax.swing.JScrollPane jScrollPane1;
+	private javax.swing.JTable jTable1;
+
+	/** Creates new form NotificationOptions */
+	public NotificationOptions()
+	{
+		initComponents();
+		// Must run after initComponents: it casts jTable1 to PropertiesTable and touches
+		// jButtonApply.
+		init();
+	}
+
+	public void init()
+	{
+		propertiesModel = new PropertiesModel();
+		properitiesCache = new PropertiesDAO.Cached();
+		// Sets are added before the model is attached to the table.
+		properties();
+		((PropertiesTable) jTable1).setPropertiesModel(propertiesModel);
+		propertiesModel.addPropertyChangeListener(new PropertyChangeListener()
+		{
+
+			public void propertyChange(PropertyChangeEvent evt)
+			{
+				// The Apply button is enabled only while the model reports unsaved edits.
+				if (evt.getPropertyName().equals("dirty"))
+				{
+					boolean dirty = (Boolean) evt.getNewValue();
+					java.util.logging.Logger.getLogger(NotificationOptions.class.getName()).log(Level.INFO, "dirty {0}", dirty);
+					jButtonApply.setEnabled(dirty);
+				}
+			}
+		});
+	}
+
+	private void properties()
+	{
+		ArrayList<Property> list = new ArrayList<>();
+		list.add(new TextSmsProviderProperty());
+		list.add(new ControlSmsProviderProperty());
+		list.add(new EmailProviderProperty());
+		propertiesModel.addSet(NbBundle.getMessage(NotificationOptions.class, "Konfiguracja_dostawcow"), list);
+		list = new ArrayList<>();
+		list.add(new NotificationTemplateProperty());
+		list.add( new SmsControlProperty());
+		propertiesModel.addSet(NbBundle.getMessage(NotificationOptions.class, "Konfiguracja_szablonow_wiadomosci"), list );
+		list = new ArrayList<>();
+		list.add( new PhoneNumbersProperty() );
+		list.add( new PrefixProperty() );
+		propertiesModel.addSet(NbBundle.getMessage(NotificationOptions.class,"Ogolne"), list );
+	}
+
+	private void apply()
+	{
+		// Only dirty properties are applied. StamProperties is then saved once for all of them.
+		for (Property p : propertiesModel.getProperties())
+		{
+			if (p.isDirty())
+			{
+				Logger.getLogger(NotificationOptions.class.getName()).log(Level.INFO, "Dirty {0} value = {1}", new Object[]
+						{
+							p.getLabel(), p.getEditedValue()
+						});
+
+				p.apply();
+			}
+		}
+		StamProperties.getDefault().save();
+		// Re-read from the model instead of forcing false, so the button stays enabled if
+		// properties are still dirty after apply.
+		jButtonApply.setEnabled(propertiesModel.isDirty());
+	}
+	/**
+	 * Stop cell editing in the table.
+	 * @return true if no editing is in progress or it was stopped.
+	 */
+	private boolean stopEditing()
+	{
+		// Commits a pending cell edit so its value reaches the property before apply reads it.
+		TableCellEditor c = jTable1.getCellEditor();
+		if (c == null)
+			return true;
+		return c.stopCellEditing();
+	}
+
+	/** This method is called from within the constructor to
+	 * initialize the form.
+	 * WARNING: Do NOT modify this code. The content of this method is
+	 * always regenerated by the Form Editor.
+	 */
+	@SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+        jPanel1 = new JPanel();
+        jButtonApply = new JButton();
+        jScrollPane1 = new JScrollPane();
+        jTable1 = new PropertiesTable();
+
+        setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        setLayout(new BorderLayout());
+
+        jPanel1.setLayout(new FlowLayout(FlowLayout.RIGHT));
+
+        ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle"); // NOI18N
+        jButtonApply.setText(bundle.getString("Zastosuj")); // NOI18N
+        jButtonApply.setEnabled(false);
+        jButtonApply.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                jButtonApplyActionPerformed(evt);
+            }
+        });
+        jPanel1.add(jButtonApply);
+
+        add(jPanel1, BorderLayout.PAGE_END);
+
+        jTable1.setModel(new DefaultTableModel(
+            new Object [][] {
+                {null, null}
+            },
+            new String [] {
+                "Title 1", "Title 2"
+            }
+        ));
+        jScrollPane1.setViewportView(jTable1);
+
+        add(jScrollPane1, BorderLayout.CENTER);
+    }// </editor-fold>//GEN-END:initComponents
+
+    private void jButtonApplyActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonApplyActionPerformed
+        // If the cell editor rejects its value, nothing is applied.
+        if (stopEditing())
+            apply();
+    }//GEN-LAST:event_jButtonApplyActionPerformed
+
+	private class PrefixProperty extends Property<String>
+	{
+
+		public PrefixProperty()
+		{
+			// The key is also the storage key in properitiesCache. No initial display value is
+			// given because init fills it.
+			super("Default_gsm_prefix", NotificationOptions.bundle.getString("Domyslny_prefix_gsm"), null);
+		}
+
+		@Override
+		protected void init()
+		{
+			// "48" is passed as the default when no prefix has been stored. Value and edited value
+			// start equal, so the property begins clean.
+			String value = properitiesCache.get_(key, "48").getValue();
+			setValue(value);
+			setEditedValue(value);
+		}
+
+		@Override
+		public void apply()
+		{
+			super.apply();
+			// The value is written to the cache only after super.apply() has run.
+			properitiesCache.set(key, (String) getEditedValue());
+		}
+		@Override
+		public InplacePropertyEditor getEditor()
+		{
+			return new TextPropertyEditor(this);
+		}
+	}
+	private static class NotificationTemplateProperty extends Property<String>
+	{
+		private NotificationTemplateProperty()
+		{
+			super( "NotificationTemplates", NbBundle.getMessage(NotificationTemplateProperty.class, "Wiadomosci_tekstowe"), "<" + bundle.getString("Edycja") + ">");
+			setCustomPropertyEditor(NotificationTemplatesEditor.class);
+		}
+
+		@Override
+		public InplacePropertyEditor getEditor()
+		{
+			return new TextPropertyEditor(this);
+		}
+	}
+	public static class SmsControlProperty extends Property<String> implements CustomPropertyEditor
+	{
+		private PanelGsmControl editor;
+
+		public SmsControlProperty()
+		{
+			super("SmsControl", NbBundle.getMessage(NotificationTemplateProperty.class, "Wiadomosci_sterujace"), "<" + bundle.getString("Edycja") + ">");
+			// Acts as its own custom editor through CustomPropertyEditor. The panel comes from
+			// getCustomEditor.
+			setCustomPropertyEditor(SmsControlProperty.class);
+		}
+
+		@Override
+		public InplacePropertyEditor getEditor()
+		{
+			return new TextPropertyEditor(this);
+		}
+
+		@Override
+		public Component getCustomEditor()
+		{
+			// The panel is built once per property and reused. It is bound to the global GSM
+			// control collection when first opened.
+			if (editor == null)
+			{
+				editor = new PanelGsmControl();
+				Gsm gsm = Gsm.getGlobal();
+				editor.setCollection(gsm.getSmsControlCollection());
+			}
+			return editor;
+		}
+
+		@Override
+		public void apply()
+		{
+			super.apply();
+			// Rebuilds the SmsSenderPanel cache so it picks up changed control messages.
+			SmsSenderPanel.initCache();
+		}
+
+		@Override
+		public void connect()
+		{
+		}
+
+		@Override
+		public void cancel()
+		{
+		}
+	}
+	private static class PhoneNumbersProperty extends Property<String>
+	{
+		private PhoneNumbersProperty()
+		{
+			super("NotificationTemplates", NbBundle.getMessage(NotificationOptions.class,"Ksiazka_telefoniczna"), "<" + bundle.getString("Edycja") + ">");
+			setCustomPropertyEditor(PhoneNumbersEditor.class);
+		}
+
+		@Override
+		public InplacePropertyEditor getEditor()
+		{
+			return new TextPropertyEditor(this);
+		}
+	}
+	/**
+	 * Property text messages.
+	 */
+	private static class TextSmsProviderProperty extends Property<String>
+	{
+
+		public TextSmsProviderProperty()
+		{
+			super( "TextSmsSender", NbBundle.getMessage(TextSmsProviderProperty.class, "Wiadomosci_tekstowe"), "<" + NbBundle.getMessage(TextSmsProviderProperty.class, "Edycja") + ">");
+			// Text and Control are separate editors, matching the two SMS outboxes loaded by
+			// NotificationDispatcher.
+			setCustomPropertyEditor(SmsProviderEditor.Text.class);
+		}
+
+		@Override
+		public String getValue()
+		{
+			return super.getValue();
+		}
+
+		@Override
+		public InplacePropertyEditor getEditor()
+		{
+			return new TextPropertyEditor(this);
+		}
+	}
+	/**
+	 * Property for control message.
+	 */
+	private static class ControlSmsProviderProperty extends Property<String>
+	{
+
+		public ControlSmsProviderProperty()
+		{
+			super( "ControlSmsSender",  NbBundle.getMessage(ControlSmsProviderProperty.class, "Wiadomosci_sterujace"), "<" + NbBundle.getMessage(ControlSmsProviderProperty.class, "Edycja") + ">");
+			setCustomPropertyEditor(SmsProviderEditor.Control.class);
+		}
+
+		@Override
+		public InplacePropertyEditor getEditor()
+		{
+			return new TextPropertyEditor(this);
+		}
+	}
+	/**
+	 * Property for email provider.
+	 */
+	private static class EmailProviderProperty extends Property<String>
+	{
+		@SuppressWarnings("unchecked")
+		public EmailProviderProperty()
+		{
+			super( "EmailSender", NbBundle.getMessage(EmailProviderProperty.class, "Wiadomosci_email"), "<" + NbBundle.getMessage(EmailProviderProperty.class, "Edycja") + ">");
+			setCustomPropertyEditor(MailServiceEditor.class);
+		}
+
+		@Override
+		public InplacePropertyEditor getEditor()
+		{
+			return new TextPropertyEditor(this);
+		}
+	}
+
+	private void propertiesNotifications()
+	{
+		ArrayList<Property> list = new ArrayList<>();
+		Property enabledProperty = new Property<Boolean>("Notifications_enabled", bundle.getString("Powiadomienia_wlaczone"), null)
+		{
+			@Override
+			protected void init()
+			{
+				Boolean value = Boolean.parseBoolean(properitiesCache.get_(key, "false").getValue());
+				setValue(value);
+				setEditedValue(value);
+			}
+
+			@Override
+			public void apply()
+			{
+				super.apply();
+				properitiesCache.set(key, getEditedValue().toString());
+			}
+
+			@Override
+			public InplacePropertyEditor getEditor()
+			{
+				CheckBoxEditor editor = new CheckBoxEditor(this)
+				{
+					@Override
+					public Property getEditorValue()
+					{
+						property.setEditedValue(isSelected());
+						return property;
+					}
+				};
+				return editor;
+			}
+		};
+		list.add(enabledProperty);
+		Property portProperty = new Property<Integer>("Notifications_port", bundle.getString("Powiadomienia_port_uslugi"), null)
+		{
+			@Override
+			protected void init()
+			{
+				Integer value = Integer.parseInt( properitiesCache.get_( key, "3020" ).getValue() );
+				setValue( value );
+				setEditedValue( value );
+			}
+
+			@Override
+			public void apply()
+			{
+				super.apply();
+				properitiesCache.set(key, getEditedValue().toString());
+			}
+
+			@Override
+			public InplacePropertyEditor getEditor()
+			{
+				IntegerPropertyEditor editor = new IntegerPropertyEditor(this);
+				editor.setInputVerifier( new IntegerVerifier(1, 65535 ) );
+				return editor;
+			}
+		};
+		list.add(portProperty);
+		propertiesModel.addSet(bundle.getString("Powiadomienia"), list);
+	}
+
+	static Frame frame;
+
+	/**
+	 * Keeps a single frame for the whole application. The first call builds and packs it without
+	 * showing it, and later calls show the same frame again.
+	 */
+	public static JFrame getDefaultFrame()
+	{
+		if (frame == null)
+		{
+			String name = NbBundle.getMessage(NotificationOptions.class, "Edytor_powiadomien");
+			frame = new Frame(name, "Icony/Frame/frameNotifications.png", "Icony/mainNotifications.png");
+			// Closing hides and disposes the window while the static reference is kept. The next
+			// call re-shows the same panel with its unsaved edits.
+			frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+			NotificationOptions panel = new NotificationOptions();
+			// Fixes the initial size, since pack() sizes the frame from the panel's preferred
+			// size.
+			panel.setPreferredSize(new Dimension(500, 300));
+			frame.getContentPane().add(panel);
+			frame.setName( "Notifications");
+			frame.pack();
+			ComponentStateWriter.getInstance().install(frame);
+			frame.addWindowListener(new WindowAdapter()
+			{
+				@Override
+				public void windowClosing(WindowEvent e)
+				{
+					frame.setVisible(false);
+				}
+			});
+		}
+		else
+			frame.setVisible(true);
+		return frame;
+	}
+}
