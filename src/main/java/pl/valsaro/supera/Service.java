@@ -69,7 +69,7 @@ public class Service {
                 .disableContentCompression()
                 .build()) {
 
-            HttpPost req = new HttpPost("https://superinfo.t-mobile.pl/superinfoapi2");
+            HttpPost req = new HttpPost(settings.getServiceUrl());
 
             // Builds the request body twice, once for the log and once to send. The log therefore
             // holds the recipients and the message text.

@@ -1,0 +1,21 @@
+package DAO;
+
+import STAM.BaseObject.Identifier;
+import STAM.BaseObject.Partition;
+
+/**
+ * Tabele czasowe stref.
+ */
+public class TableTimeDAO extends DAO_2 {
+
+    public TableTimeDAO() {
+    }
+
+    /**
+     * @param partition strefa albo null dla wszystkich stref
+     * @return SQL kopiujący wiersze z src do dst
+     */
+    public static String copySQL(Identifier src, Identifier dst, Partition partition) {
+        throw new UnsupportedOperationException("[subscribers]");
+    }
+}

@@ -1,0 +1,41 @@
+package STAM.BaseObject;
+
+import STAM.DbRowResult;
+
+/**
+ * An area (region) operators can be assigned to.
+ */
+public class Area {
+
+    private int id;
+    private String name = "";
+
+    public Area() {
+    }
+
+    public Area(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    /**
+     * Column order: id, name.
+     */
+    public Area(DbRowResult r) {
+        id = r.parseInteger();
+        name = r.getString();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

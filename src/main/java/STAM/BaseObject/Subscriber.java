@@ -1,0 +1,84 @@
+package STAM.BaseObject;
+
+import STAM.DbRowResult;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A subscriber (customer) of the station with its identifiers, keyed and ordered by identifier
+ * number. A lower priority value is served first.
+ */
+public class Subscriber {
+
+    private int id;
+    private String name = "";
+    private String address = "";
+    private int priority;
+    private final TreeMap<Integer, Identifier> identifiers = new TreeMap<Integer, Identifier>();
+
+    public Subscriber() {
+    }
+
+    /**
+     * Column order: id, name, address, priority.
+     */
+    public Subscriber(DbRowResult r) {
+        id = r.parseInteger();
+        name = r.getString();
+        address = r.getString();
+        priority = r.parseInteger();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    /**
+     * @return the identifiers by number (the live map)
+     */
+    public Map<Integer, Identifier> getIdentifiers() {
+        return identifiers;
+    }
+
+    /**
+     * Adds the identifier and makes this its subscriber.
+     */
+    public void addIdentifier(Identifier identifier) {
+        identifier.setSubscriber(this);
+        identifiers.put(identifier.getIdentifier(), identifier);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
