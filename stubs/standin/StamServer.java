@@ -51,7 +51,8 @@ public class StamServer implements AutoCloseable {
     private static final AtomicInteger databases = new AtomicInteger();
 
     /** Columns of an EVENT row, in the order Zdarzenie(String[]) reads them after the tag. */
-    static final String EVENT_COLUMNS = "e.id, e.ident, e.subscriber, e.kind, e.serve, e.system_time, e.text, e.who_serve, e.delayed";
+    static final String EVENT_COLUMNS = "e.id, e.subscriber, e.ident, e.kind, e.code, e.zone, e.text, "
+            + "FORMATDATETIME(e.system_time, 'yyyy-MM-dd HH:mm:ss'), e.serve, e.who_serve, e.active, e.delayed";
 
     private final Gson gson = new Gson();
     private final ServerSocket serverSocket;
@@ -121,9 +122,9 @@ public class StamServer implements AutoCloseable {
                     int index = storeEvent(Integer.parseInt(w[1], 16), Integer.parseInt(w[2]), w.length > 3 ? w[3] : "");
                     broadcast(eventRow(index));
                     return "EVENT " + index;
-                case "note":
+                case "note": // note <receiver status mask> <receiver> <text>
                     String[] note = line.trim().split("\\s+", 4);
-                    broadcast("NOTE", note[1], note[2], note.length > 3 ? note[3] : "");
+                    broadcast("NOTE", note[1], note[2], "STAM", note.length > 3 ? note[3] : "");
                     return "NOTE";
                 case "ring":
                 case "stam":
@@ -309,8 +310,8 @@ public class StamServer implements AutoCloseable {
                     int index = Integer.parseInt(argv[2].replaceAll("[^0-9]", ""));
                     synchronized (StamServer.this) {
                         try (PreparedStatement ps = db.prepareStatement("1".equals(argv[1])
-                                ? "UPDATE events SET delayed = TRUE WHERE id = ?"
-                                : "UPDATE events SET delayed = TRUE WHERE id = ? OR MOD(serve, 16) < 2")) {
+                                ? "UPDATE events SET delayed = 1 WHERE id = ?"
+                                : "UPDATE events SET delayed = 1 WHERE id = ? OR MOD(serve, 16) < 2")) {
                             ps.setInt(1, index);
                             ps.executeUpdate();
                         }

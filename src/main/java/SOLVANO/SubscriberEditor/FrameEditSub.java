@@ -1,5 +1,7 @@
 package SOLVANO.SubscriberEditor;
 
+import STAM.BaseObject.Subscriber;
+import STAM.Dokument;
 import STAM.Factory;
 
 import java.util.Vector;
@@ -11,6 +13,10 @@ import javax.swing.JFrame;
  * Otwarte okna są zapisane w wektorze dokumentu.
  */
 public class FrameEditSub extends JFrame {
+
+    public FrameEditSub(Dokument document, Subscriber subscriber) {
+        throw new UnsupportedOperationException("[subscribers]");
+    }
 
     /**
      * Zamyka okno i usuwa je z wektora okien edycji dokumentu.

@@ -2,6 +2,7 @@ package pl.bralelix.stam.notification;
 
 import STAM.BaseObject.DBObject;
 import STAM.BaseObject.Gsm;
+import STAM.BaseObject.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,6 +17,10 @@ public class SmsSenderPanel extends javax.swing.JPanel {
 
     /** Wiadomości sterujące SMS dostępne do wyboru (kopia kolekcji globalnej). */
     private static volatile List<DBObject> smsControlCache = Collections.emptyList();
+
+    public SmsSenderPanel(Subscriber subscriber) {
+        throw new UnsupportedOperationException("[notify-send]");
+    }
 
     /**
      * Odświeża pamięć podręczną wiadomości sterujących z globalnej kolekcji GSM.
