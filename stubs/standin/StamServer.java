@@ -109,8 +109,8 @@ public class StamServer implements AutoCloseable {
     }
 
     /**
-     * A device line: {@code event <identifier> <kind> <text>}, {@code note <receiver> <status> <text>},
-     * {@code ring a b c d}, {@code stam CLOSE}, {@code stam BACKUP true}.
+     * A device line: {@code event <identifier> <kind> <text>}, {@code serve <index> <serve> [who]},
+     * {@code note <receiver> <status> <text>}, {@code ring a b c d}, {@code stam CLOSE}, {@code stam BACKUP true}.
      *
      * @return what was done
      */
@@ -122,6 +122,15 @@ public class StamServer implements AutoCloseable {
                     int index = storeEvent(Integer.parseInt(w[1], 16), Integer.parseInt(w[2]), w.length > 3 ? w[3] : "");
                     broadcast(eventRow(index));
                     return "EVENT " + index;
+                case "serve": // serve <index> <serve> [who]: another station serves an event
+                    try (PreparedStatement ps = db.prepareStatement("UPDATE events SET serve = ?, who_serve = ? WHERE id = ?")) {
+                        ps.setInt(1, Integer.parseInt(w[2]));
+                        ps.setString(2, w.length > 3 ? w[3] : "");
+                        ps.setInt(3, Integer.parseInt(w[1]));
+                        ps.executeUpdate();
+                    }
+                    broadcast(eventRow(Integer.parseInt(w[1])));
+                    return "EVENT " + w[1];
                 case "note": // note <receiver status mask> <receiver> <text>
                     String[] note = line.trim().split("\\s+", 4);
                     broadcast("NOTE", note[1], note[2], "STAM", note.length > 3 ? note[3] : "");
@@ -285,6 +294,10 @@ public class StamServer implements AutoCloseable {
                         try (ResultSet keys = ps.getGeneratedKeys()) {
                             if (keys.next()) {
                                 end.addProperty("key", keys.getInt(1));
+                                // An operator event (EventDAO.insert_) is a plain INSERT INTO events: the stored row goes on to every client.
+                                if (request.get("sql").getAsString().matches("(?is)\\s*INSERT\\s+INTO\\s+events\\b.*")) {
+                                    broadcast(eventRow(keys.getInt(1)));
+                                }
                             }
                         }
                     }
@@ -303,6 +316,14 @@ public class StamServer implements AutoCloseable {
                         send(id, tagged("EVENT", row));
                     }
                     break;
+                case 24: // COMPORTS: the serial devices present in /dev (or the folder in property standin.dev)
+                    String[] devices = new java.io.File(System.getProperty("standin.dev", "/dev")).list();
+                    for (String d : devices == null ? new String[0] : devices) {
+                        if (d.matches("tty(S|USB|ACM)[0-9]+")) {
+                            send(id, "COMPORT", d);
+                        }
+                    }
+                    break;
                 case 55: // licence: this stand-in is a licence server that always refuses
                     send(id, "LICENSE");
                     break;
@@ -318,7 +339,14 @@ public class StamServer implements AutoCloseable {
                     }
                     broadcast("1".equals(argv[1]) ? "EVENT_DELAY" : "EVENT_DELAY_ALL", String.valueOf(index));
                     break;
-                default: // 22 CARD/CLOSE, 41 logout, 100 nothing to do: kept in the journal
+                case 90: // SMS number text (BralelixSmsProvider): kept in the journal, accepted with a row when the number is one
+                    if (!argv[0].matches("\\+?[0-9]{9,15}")) {
+                        throw new IllegalArgumentException("SMS: not a phone number: " + argv[0]);
+                    }
+                    System.out.println("SMS to " + argv[0] + ": " + argv[1]);
+                    send(id, "SMS", argv[0]);
+                    break;
+                default: // 22 CARD/CLOSE, 30 user accounts edit start/end, 41 logout, 100 nothing to do: kept in the journal
                     break;
             }
         }

@@ -1,8 +1,12 @@
 package DAO;
 
 import STAM.BaseObject.Area;
+import STAM.DbRowResult;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Obszary (regiony) stacji wczytane z bazy.
@@ -10,6 +14,7 @@ import java.util.Collection;
 public class AreaStore extends DAO_2 {
 
     private static AreaStore instance;
+    private List<Area> areas;
 
     private AreaStore() {
     }
@@ -26,8 +31,15 @@ public class AreaStore extends DAO_2 {
         instance = null;
     }
 
-    /** @return wszystkie obszary */
-    public Collection<Area> values() {
-        throw new UnsupportedOperationException("[users]");
+    /** @return wszystkie obszary, wczytane z bazy przy pierwszym wywołaniu */
+    public synchronized Collection<Area> values() {
+        if (areas == null) {
+            List<Area> list = new ArrayList<Area>();
+            for (DbRowResult r : select("SELECT id, name FROM areas ORDER BY id")) {
+                list.add(new Area(r));
+            }
+            areas = Collections.unmodifiableList(list);
+        }
+        return areas;
     }
 }

@@ -2,6 +2,7 @@ package DAO;
 
 import STAM.BaseObject.Zdarzenie;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ public class EventDAO extends DAO_2 {
                 events.put(event.getIndex(), event);
                 return event;
             }
-            throw new UnsupportedOperationException("[login]");
+            cached.copyValues(event);
+            return cached;
         }
 
         /** Porzuca wszystkie zapamiętane zdarzenia. */
@@ -48,11 +50,17 @@ public class EventDAO extends DAO_2 {
     }
 
     /**
-     * Zapisuje zdarzenie operatora przez serwer, który rozsyła je do wszystkich klientów.
+     * Zapisuje zdarzenie operatora zwykłym INSERT-em do tabeli events; serwer rozsyła zapisany
+     * wiersz EVENT do wszystkich klientów.
      *
      * @param event zdarzenie operatora (komentarz, zmiany kont)
+     * @throws DbException gdy serwer nie zapisał zdarzenia
      */
     public void insert_(Zdarzenie event) {
-        throw new UnsupportedOperationException("[events]");
+        insert("INSERT INTO events (subscriber, ident, kind, code, zone, text, system_time, serve, who_serve)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", event.getSubId(), event.getIdent(), event.getKind_0(),
+                event.getCode(), event.getZone(), event.getText(),
+                new SimpleDateFormat(Zdarzenie.TIME_FORMAT).format(event.getSystemTime()), event.getServe(),
+                event.getWhoServe());
     }
 }

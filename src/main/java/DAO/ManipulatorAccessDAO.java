@@ -3,7 +3,7 @@ package DAO;
 import STAM.BaseObject.User;
 
 /**
- * Dostęp operatorów do manipulatorów (klawiatur).
+ * Dostęp operatorów do manipulatorów (klawiatur), tabela manipulator_access.
  */
 public class ManipulatorAccessDAO extends DAO_2 {
 
@@ -12,6 +12,6 @@ public class ManipulatorAccessDAO extends DAO_2 {
 
     /** Usuwa dostęp operatora do manipulatorów. */
     public void delete(User user) {
-        throw new UnsupportedOperationException("[users]");
+        update("DELETE FROM manipulator_access WHERE user_id = ?", user.getId());
     }
 }

@@ -4,7 +4,8 @@ import STAM.BaseObject.Identifier;
 import STAM.BaseObject.Partition;
 
 /**
- * Strefy identyfikatorów.
+ * Strefy identyfikatorów. Działania i tabele czasowe strefy są usuwane razem z nią
+ * (ON DELETE CASCADE w schemacie).
  */
 public class PartitionDAO extends DAO_2 {
 
@@ -13,21 +14,28 @@ public class PartitionDAO extends DAO_2 {
 
     /** @return SQL usuwający strefę z jej powiązaniami */
     public static String clearWithRelationsSQL(Partition partition) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return String.format("DELETE FROM partitions WHERE identifier = %d AND zone = %d",
+                partition.getIdentifier(), partition.getZone());
     }
 
     /** @return SQL usuwający wszystkie strefy identyfikatora z ich powiązaniami */
     public static String clearWithRelationsSQL(Identifier identifier) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return "DELETE FROM partitions WHERE identifier = " + identifier.getIdentifier();
     }
 
     /** @return SQL kopiujący jedną strefę z src do dst */
     public static String copySQL(Identifier src, Identifier dst, Partition partition) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return copySQL(src, dst) + zone(partition);
     }
 
     /** @return SQL kopiujący wszystkie strefy z src do dst */
     public static String copySQL(Identifier src, Identifier dst) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return String.format("INSERT INTO partitions (identifier, zone) SELECT %d, zone FROM partitions WHERE identifier = %d",
+                dst.getIdentifier(), src.getIdentifier());
+    }
+
+    /** @return warunek strefy do dopisania do SQL kopiującego, pusty dla wszystkich stref */
+    static String zone(Partition partition) {
+        return partition == null ? "" : " AND zone = " + partition.getZone();
     }
 }

@@ -12,6 +12,7 @@ public class SmsDAO extends DAO_2 {
 
     /** @return SQL kopiujący wiersze z src do dst */
     public static String copySQL(Gsm src, Gsm dst) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return String.format("INSERT INTO sms (identifier, kind, phone) SELECT %d, kind, phone FROM sms WHERE identifier = %d",
+                dst.getIdentifier().getIdentifier(), src.getIdentifier().getIdentifier());
     }
 }

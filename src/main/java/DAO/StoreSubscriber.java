@@ -2,6 +2,7 @@ package DAO;
 
 import STAM.BaseObject.Identifier;
 import STAM.BaseObject.Subscriber;
+import STAM.DbRowResult;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,6 +74,25 @@ public class StoreSubscriber extends DAO_2 {
 
     /** Wczytuje z bazy wszystkich abonentów z ich identyfikatorami. */
     public void macroGetAll() {
-        throw new UnsupportedOperationException("[login]");
+        Map<Integer, Subscriber> subs = new HashMap<Integer, Subscriber>();
+        for (DbRowResult r : select("SELECT id, name, address, priority FROM subscribers")) {
+            Subscriber s = new Subscriber(r);
+            subs.put(s.getId(), s);
+        }
+        Map<Integer, Identifier> idents = new HashMap<Integer, Identifier>();
+        for (DbRowResult r : select("SELECT identifier, type, subscriber FROM identifiers")) {
+            Identifier i = new Identifier(r);
+            Subscriber s = subs.get(r.parseInteger());
+            if (s != null) {
+                s.addIdentifier(i);
+            }
+            idents.put(i.getIdentifier(), i);
+        }
+        synchronized (this) {
+            subscribers.clear();
+            subscribers.putAll(subs);
+            identifiers.clear();
+            identifiers.putAll(idents);
+        }
     }
 }

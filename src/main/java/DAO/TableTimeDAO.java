@@ -16,6 +16,8 @@ public class TableTimeDAO extends DAO_2 {
      * @return SQL kopiujący wiersze z src do dst
      */
     public static String copySQL(Identifier src, Identifier dst, Partition partition) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return String.format("INSERT INTO tabletime (identifier, zone, weekday, start_min, end_min) "
+                + "SELECT %d, zone, weekday, start_min, end_min FROM tabletime WHERE identifier = %d",
+                dst.getIdentifier(), src.getIdentifier()) + PartitionDAO.zone(partition);
     }
 }

@@ -4,7 +4,7 @@ import STAM.BaseObject.Identifier;
 import STAM.BaseObject.Partition;
 
 /**
- * Rozszerzone tabele czasowe stref.
+ * Rozszerzone tabele czasowe stref (wyjątki w wybrane dni).
  */
 public class TableTimeExDAO extends DAO_2 {
 
@@ -16,6 +16,8 @@ public class TableTimeExDAO extends DAO_2 {
      * @return SQL kopiujący wiersze z src do dst
      */
     public static String copySQL(Identifier src, Identifier dst, Partition partition) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return String.format("INSERT INTO tabletime_ex (identifier, zone, ex_date, start_min, end_min) "
+                + "SELECT %d, zone, ex_date, start_min, end_min FROM tabletime_ex WHERE identifier = %d",
+                dst.getIdentifier(), src.getIdentifier()) + PartitionDAO.zone(partition);
     }
 }

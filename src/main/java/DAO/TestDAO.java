@@ -12,11 +12,12 @@ public class TestDAO extends DAO_2 {
 
     /** @return SQL usuwający warunki testów identyfikatora */
     public static String clearSQL(Identifier identifier) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return "DELETE FROM tests WHERE identifier = " + identifier.getIdentifier();
     }
 
     /** @return SQL kopiujący warunki testów z src do dst */
     public static String copySQL(Identifier src, Identifier dst) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return String.format("INSERT INTO tests (identifier, period) SELECT %d, period FROM tests WHERE identifier = %d",
+                dst.getIdentifier(), src.getIdentifier());
     }
 }

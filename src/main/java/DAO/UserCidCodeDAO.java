@@ -10,8 +10,10 @@ public class UserCidCodeDAO extends DAO_2 {
     public UserCidCodeDAO() {
     }
 
-    /** @return SQL kopiujący kody niestandardowe z src do dst */
+    /** @return SQL kopiujący z src do dst kody niestandardowe, których dst jeszcze nie ma */
     public static String copySQL(Identifier src, Identifier dst) {
-        throw new UnsupportedOperationException("[subscribers]");
+        return String.format("INSERT INTO user_cid_code (identifier, code, text) SELECT %d, code, text FROM user_cid_code "
+                + "WHERE identifier = %d AND code NOT IN (SELECT code FROM user_cid_code WHERE identifier = %1$d)",
+                dst.getIdentifier(), src.getIdentifier());
     }
 }

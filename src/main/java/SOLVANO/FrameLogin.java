@@ -1,12 +1,20 @@
 package SOLVANO;
 
+import DAO.UserDAO;
+
 import STAM.Bundle;
+import STAM.Dokument;
+import STAM.Factory;
 import STAM.myServer;
+
+import STAM_Components.JMessage;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.Collection;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -22,6 +30,8 @@ import javax.swing.WindowConstants;
  * Okno logowania: serwer, nazwa operatora i hasło.
  */
 public class FrameLogin extends JDialog {
+
+    private static final Logger logger = Logger.getLogger(FrameLogin.class.getName());
 
     private JComboBox<myServer> jComboBoxServer;
     private JTextField jTextFieldLogin;
@@ -72,8 +82,37 @@ public class FrameLogin extends JDialog {
         panel.add(field, c);
     }
 
+    /** Loguje poza wątkiem Swing: createOperator, Connect i sprawdzenie hasła; błąd wraca do okna. */
     private void jButtonOKActionPerformed() {
-        throw new UnsupportedOperationException("[login]");
+        final myServer server = (myServer) jComboBoxServer.getSelectedItem();
+        final String name = jTextFieldLogin.getText().trim();
+        final String password = new String(jPasswordField.getPassword());
+        button(false);
+        new Thread(() -> login(server, name, password), "login").start();
+    }
+
+    private void login(myServer server, String name, String password) {
+        Dokument doc = Factory.getDocument();
+        if (Factory.getThreadClient() != null) {
+            Factory.getThreadClient().interrupt();
+            Factory.setThreadClient(null);
+        }
+        if (server == null || !doc.createOperator(name, password)) {
+            failed("loginMessName");
+            return;
+        }
+        doc.Connect(server);
+        if (Factory.getThreadClient() == null) {
+            failed("loginMessConnect");
+        } else if (new UserDAO().getLoggedUser(doc.getOperator().getName(), doc.getOperator().getPassword()) == null) {
+            failed("loginMessPassword");
+        }
+    }
+
+    private void failed(String message) {
+        logger.log(Level.INFO, "Logowanie nieudane: {0}", message);
+        JMessage.ShowMessage(this, "loginHeader", message, 12);
+        button(true);
     }
 
     /**

@@ -321,8 +321,6 @@ public final class Dokument implements ListenerDefaultStam {
         FrameLogin frameLogin = Factory.getFrameLogin();
         frameLogin.setLogin(ConfigXML.getDefault().getElementValue("interfejs", "name='login'"));
 
-        frameLogin.button(true);
-        frameLogin.setVisible(true);
         // An old client thread is stopped and dropped on return to the login dialog. If it is
         // already interrupted, the reference is kept.
         if (Factory.getThreadClient() != null) {
@@ -331,6 +329,8 @@ public final class Dokument implements ListenerDefaultStam {
                 Factory.setThreadClient(null);
             }
         }
+        frameLogin.button(true);
+        frameLogin.setVisible(true);
     }
 
     public void logOut() {

@@ -1,6 +1,7 @@
 package STAM;
 
 import STAM.BaseObject.Identifier;
+import STAM.BaseObject.Reaction;
 import STAM.BaseObject.Subscriber;
 import STAM.BaseObject.User;
 import STAM.BaseObject.Zdarzenie;
@@ -47,6 +48,19 @@ public class EditEvent extends Zdarzenie {
         subId = subscriber == null ? 0 : subscriber.getId();
         ident = identifier == null ? 0 : identifier.getIdentifier();
         serve = needHandle ? SERVE_NEW : SERVE_SERVED;
+    }
+
+    /**
+     * An operator's reaction (a comment) to an event: a served comment on the event's subscriber,
+     * identifier and zone.
+     */
+    public void setReaction(Reaction reaction, User operator) {
+        set(KIND_COMMENT, CODE_COMMENT, reaction.getText(), operator);
+        Zdarzenie event = reaction.getEvent();
+        subId = event.getSubId();
+        ident = event.getIdent();
+        zone = event.getZone();
+        serve = SERVE_SERVED;
     }
 
     public void setNewEmployee(User employee, User operator) {

@@ -2,6 +2,9 @@ package STAM;
 
 import STAM.BaseObject.Zdarzenie;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -33,18 +36,28 @@ public class LogReport {
     }
 
     /**
-     * A history filter; its name is shown in the filter menu and on the report.
+     * A history filter: its name (shown in the filter menu) and the event kinds it lists.
      */
     public static class FilterEvent {
 
         private final String name;
+        private final List<Integer> kinds;
 
-        public FilterEvent(String name) {
+        /**
+         * @param kinds the event kinds listed; empty: all kinds
+         */
+        public FilterEvent(String name, List<Integer> kinds) {
             this.name = name == null ? "" : name;
+            this.kinds = Collections.unmodifiableList(new ArrayList<Integer>(kinds));
         }
 
         public String getName() {
             return name;
+        }
+
+        /** @return the event kinds listed; empty: all kinds */
+        public List<Integer> getKinds() {
+            return kinds;
         }
 
         @Override

@@ -2,6 +2,8 @@ package STAM_Components;
 
 import STAM.BaseObject.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.logging.Level;
@@ -69,6 +71,16 @@ public class CardModel {
         cm.filter = config.getFilter();
     }
 
+    /** @return modele kart według adresu */
+    public static synchronized List<CardModel> getCards() {
+        return new ArrayList<CardModel>(cards.values());
+    }
+
+    @Override
+    public String toString() {
+        return Integer.toString(address);
+    }
+
     public int getAddress() {
         return address;
     }
@@ -77,16 +89,32 @@ public class CardModel {
         return kind;
     }
 
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
     public String getComm() {
         return comm;
+    }
+
+    public void setComm(String comm) {
+        this.comm = comm;
     }
 
     public boolean isBeeper() {
         return beeper;
     }
 
+    public void setBeeper(boolean beeper) {
+        this.beeper = beeper;
+    }
+
     public int getRing() {
         return ring;
+    }
+
+    public void setRing(int ring) {
+        this.ring = ring;
     }
 
     public String getVersion() {
@@ -97,15 +125,31 @@ public class CardModel {
         return time;
     }
 
+    public void setTime(int time) {
+        this.time = time;
+    }
+
     public int getnTime() {
         return nTime;
+    }
+
+    public void setnTime(int nTime) {
+        this.nTime = nTime;
     }
 
     public int getFailure() {
         return failure;
     }
 
+    public void setFailure(int failure) {
+        this.failure = failure;
+    }
+
     public int getFilter() {
         return filter;
+    }
+
+    public void setFilter(int filter) {
+        this.filter = filter;
     }
 }

@@ -189,17 +189,42 @@ public abstract class DbObjectTable<K extends DBObject> extends JPanel {
     }
 
     /**
-     * Edytuje zaznaczony obiekt.
+     * Edytuje kopię zaznaczonego obiektu; zatwierdzona zastępuje go ze znacznikiem zmiany.
      */
     public void onEdit() {
-        throw new UnsupportedOperationException("[subscribers]");
+        K selected = getSelected();
+        if (selected == null) {
+            return;
+        }
+        K copy = copyOf(selected);
+        if (getEditor(copy).openForEdit(this)) {
+            copy.setFlagUpdate();
+            objects.repleace(selected, copy);
+        }
     }
 
     /**
-     * Tworzy nowy obiekt na wzór zaznaczonego.
+     * Tworzy nowy obiekt na wzór zaznaczonego; zatwierdzony zastępuje równy mu obiekt albo jest dodawany.
      */
     public void onCopy() {
-        throw new UnsupportedOperationException("[subscribers]");
+        K selected = getSelected();
+        if (selected == null || objects == null) {
+            return;
+        }
+        K copy = copyOf(selected);
+        copy.generateUnique();
+        if (getEditor(copy).openForNew(this)) {
+            objects.insertOrRepleace(copy);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private K copyOf(K obj) {
+        try {
+            return (K) obj.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
     }
 
     public boolean canAdd() {

@@ -1,5 +1,6 @@
 package XML;
 
+import STAM.LogReport;
 import STAM.myServer;
 
 import java.io.File;
@@ -142,6 +143,31 @@ public class ConfigXML {
             logger.log(Level.WARNING, "Błędne wyrażenie " + expression, ex);
             return "";
         }
+    }
+
+    /**
+     * @return filtry historii z elementów {@code filtr}: nazwa i rodzaje zdarzeń z {@code value}
+     * (po przecinku, pusta: wszystkie); filtr z błędnym rodzajem pomijany
+     */
+    public List<LogReport.FilterEvent> getFilters() {
+        List<LogReport.FilterEvent> filters = new ArrayList<>();
+        NodeList nodes = document.getElementsByTagName("filtr");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element e = (Element) nodes.item(i);
+            String value = childText(e, "value");
+            List<Integer> kinds = new ArrayList<>();
+            try {
+                for (String kind : (value == null ? "" : value).split(",")) {
+                    if (!kind.trim().isEmpty()) {
+                        kinds.add(Integer.valueOf(kind.trim()));
+                    }
+                }
+                filters.add(new LogReport.FilterEvent(childText(e, "name"), kinds));
+            } catch (NumberFormatException ex) {
+                logger.log(Level.WARNING, "Błędny filtr historii {0}: {1}", new Object[]{childText(e, "name"), value});
+            }
+        }
+        return filters;
     }
 
     private static String childText(Element e, String name) {

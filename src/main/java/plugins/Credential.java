@@ -5,10 +5,12 @@ package plugins;
  */
 public class Credential {
 
-    private String token;
-    private User user;
+    private final String token;
+    private final User user;
 
-    public Credential() {
+    public Credential(String token, User user) {
+        this.token = token;
+        this.user = user;
     }
 
     public String getToken() {

@@ -2,6 +2,7 @@ package plugins;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,6 +31,9 @@ public class ServiceFactory {
         }
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(User.class, new UserDeserializer())
+                // UserDeserializer czyta "user" z obiektu, który go zawiera: dostaje całą odpowiedź
+                .registerTypeAdapter(Credential.class, (JsonDeserializer<Credential>) (json, type, ctx) -> new Credential(
+                        json.getAsJsonObject().get("token").getAsString(), ctx.deserialize(json, User.class)))
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)

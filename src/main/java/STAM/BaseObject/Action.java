@@ -13,7 +13,7 @@ public class Action extends DBObject implements Comparable<Action> {
     private int id = -1;
     private Partition partition;
     private int kind;
-    private final String[] d = new String[LINES];
+    private String[] d = new String[LINES];
 
     public Action() {
         for (int i = 0; i < LINES; i++) {
@@ -79,6 +79,20 @@ public class Action extends DBObject implements Comparable<Action> {
     public void checkValidateFields() throws DBObjectFieldException {
         for (String s : d) {
             DBObjectFieldException.getError(this, s);
+        }
+    }
+
+    /**
+     * A copy with its own text lines.
+     */
+    @Override
+    public Action clone() {
+        try {
+            Action copy = (Action) super.clone();
+            copy.d = d.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
         }
     }
 

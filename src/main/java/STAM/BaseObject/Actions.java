@@ -1,5 +1,8 @@
 package STAM.BaseObject;
 
+import DAO.ActionDAO;
+
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -41,6 +44,6 @@ public class Actions extends DbObjects<Action> {
 
     @Override
     public Collection<Action> readCollection() {
-        throw new UnsupportedOperationException("[subscribers]");
+        return getPartition() == null ? new ArrayList<Action>() : new ActionDAO().list(getPartition());
     }
 }

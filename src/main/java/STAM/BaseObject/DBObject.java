@@ -70,6 +70,14 @@ public class DBObject implements Cloneable, Serializable {
     }
 
     /**
+     * A shallow copy with the same unique value and flags.
+     */
+    @Override
+    public DBObject clone() throws CloneNotSupportedException {
+        return (DBObject) super.clone();
+    }
+
+    /**
      * Checks the fields before saving. By default only the String fields of the object's class
      * are checked for forbidden characters.
      *

@@ -126,7 +126,7 @@ public class Gsm {
 
         @Override
         public Collection<SmsControl> readCollection() {
-            throw new UnsupportedOperationException("[notify-settings]");
+            return new DAO.SmsControlDAO().list();
         }
     }
 }

@@ -1,5 +1,7 @@
 package STAM.BaseObject;
 
+import DAO.ViverDAO;
+
 import STAM.Bundle;
 import STAM.DbRowResult;
 
@@ -106,7 +108,7 @@ public class ViverDevice extends DBObject {
 
         @Override
         public Collection<ViverDefinition> readCollection() {
-            throw new UnsupportedOperationException("[subscribers]");
+                return new ViverDAO().list(getViverDevice());
         }
     }
 }

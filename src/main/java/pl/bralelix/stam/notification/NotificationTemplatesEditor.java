@@ -1,36 +1,41 @@
 package pl.bralelix.stam.notification;
 
-import Java.PropertyEditor.CustomPropertyEditor;
-
-import java.awt.Component;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Edytor szablonów wiadomości (LocalNotificationTemplates).
+ * Edytor szablonów wiadomości (LocalNotificationTemplates, messages.json).
  */
-public class NotificationTemplatesEditor extends javax.swing.JPanel implements CustomPropertyEditor {
+public class NotificationTemplatesEditor extends ListEditorPanel {
 
     private static final long serialVersionUID = 1L;
 
     public NotificationTemplatesEditor() {
+        super("Tresc");
     }
 
     @Override
-    public Component getCustomEditor() {
-        return this;
+    protected List<Object[]> read() {
+        List<Object[]> rows = new ArrayList<>();
+        for (NotificationTemplate t : LocalNotificationTemplates.getInstance().getMessages()) {
+            rows.add(new Object[]{t.getId(), t.getName(), t.getText()});
+        }
+        return rows;
     }
 
     @Override
-    public void connect() {
-        throw new UnsupportedOperationException("[notify-settings]");
+    protected long nextId() {
+        return LocalNotificationTemplates.getInstance().getNextId();
     }
 
     @Override
-    public void apply() {
-        throw new UnsupportedOperationException("[notify-settings]");
-    }
-
-    @Override
-    public void cancel() {
-        throw new UnsupportedOperationException("[notify-settings]");
+    protected void store(List<Object[]> rows) throws IOException {
+        ArrayList<NotificationTemplate> list = new ArrayList<>();
+        for (Object[] r : rows) {
+            list.add(new NotificationTemplate((Long) r[0], (String) r[1], (String) r[2]));
+        }
+        LocalNotificationTemplates.getInstance().setMessages(list);
+        LocalNotificationTemplates.getInstance().store();
     }
 }

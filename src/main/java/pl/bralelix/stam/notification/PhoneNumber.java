@@ -1,9 +1,17 @@
 package pl.bralelix.stam.notification;
 
+import DAO.PropertiesDAO;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * Wpis książki telefonicznej (zapisywany przez Gson w phoneNumbers.json).
  */
 public class PhoneNumber {
+
+    /** Klucz ustawienia domyślnego prefiksu GSM (jak w NotificationOptions). */
+    private static final String PREFIX_KEY = "Default_gsm_prefix";
 
     private long id;
     private String name;
@@ -19,8 +27,9 @@ public class PhoneNumber {
     }
 
     /**
-     * Usuwa z numeru odstępy i znaki rozdzielające (spacje, '-', '.', '(', ')'); zostawia
-     * cyfry i wiodący '+'.
+     * Usuwa z numeru odstępy i znaki rozdzielające (spacje, '-', '.', '(', ')', '/') i zapisuje go
+     * międzynarodowo: "+..." (i tekst, który nie jest numerem) zostaje, "00..." daje "+...", numer do 9 cyfr dostaje domyślny
+     * prefiks GSM (ustawienie Default_gsm_prefix, domyślnie 48), dłuższy tylko "+".
      *
      * @param number numer w dowolnym zapisie, może być null
      * @return numer znormalizowany; null dla null
@@ -39,7 +48,24 @@ public class PhoneNumber {
                 sb.append(c);
             }
         }
-        return sb.toString();
+        n = sb.toString();
+        if (n.isEmpty() || !n.chars().allMatch(Character::isDigit)) {
+            return n; // pusty, już z "+" albo nie sam numer
+        }
+        if (n.startsWith("00")) {
+            return "+" + n.substring(2);
+        }
+        return "+" + (n.length() <= 9 ? defaultPrefix() : "") + n;
+    }
+
+    /** @return domyślny prefiks GSM z ustawień stacji; 48, gdy nie da się go odczytać */
+    private static String defaultPrefix() {
+        try {
+            return new PropertiesDAO.Cached().get_(PREFIX_KEY, "48").getValue().replace("+", "").trim();
+        } catch (RuntimeException ex) {
+            Logger.getLogger(PhoneNumber.class.getName()).log(Level.WARNING, ex.toString());
+            return "48";
+        }
     }
 
     public long getId() {

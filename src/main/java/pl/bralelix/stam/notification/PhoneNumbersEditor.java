@@ -1,36 +1,42 @@
 package pl.bralelix.stam.notification;
 
-import Java.PropertyEditor.CustomPropertyEditor;
-
-import java.awt.Component;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Edytor książki telefonicznej (LocalPhoneNumbers).
+ * Edytor książki telefonicznej (LocalPhoneNumbers, phoneNumbers.json); numery są zapisywane
+ * znormalizowane ({@link PhoneNumber#normalizePhoneNumber}).
  */
-public class PhoneNumbersEditor extends javax.swing.JPanel implements CustomPropertyEditor {
+public class PhoneNumbersEditor extends ListEditorPanel {
 
     private static final long serialVersionUID = 1L;
 
     public PhoneNumbersEditor() {
+        super("Telefon");
     }
 
     @Override
-    public Component getCustomEditor() {
-        return this;
+    protected List<Object[]> read() {
+        List<Object[]> rows = new ArrayList<>();
+        for (PhoneNumber n : LocalPhoneNumbers.getInstance().getNumbers()) {
+            rows.add(new Object[]{n.getId(), n.getName(), n.getNumber()});
+        }
+        return rows;
     }
 
     @Override
-    public void connect() {
-        throw new UnsupportedOperationException("[notify-settings]");
+    protected long nextId() {
+        return LocalPhoneNumbers.getInstance().getNextId();
     }
 
     @Override
-    public void apply() {
-        throw new UnsupportedOperationException("[notify-settings]");
-    }
-
-    @Override
-    public void cancel() {
-        throw new UnsupportedOperationException("[notify-settings]");
+    protected void store(List<Object[]> rows) throws IOException {
+        ArrayList<PhoneNumber> list = new ArrayList<>();
+        for (Object[] r : rows) {
+            list.add(new PhoneNumber((Long) r[0], (String) r[1], PhoneNumber.normalizePhoneNumber((String) r[2])));
+        }
+        LocalPhoneNumbers.getInstance().setNumbers(list);
+        LocalPhoneNumbers.getInstance().store();
     }
 }

@@ -1,6 +1,19 @@
 package pl.bralelix.stam.notification.satelsms;
 
+import STAM.Factory;
+import STAM.ListenerDefaultStam;
+import STAM.myTask;
+
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import org.openide.util.NbBundle;
+
+import pl.bralelix.stam.notification.NotificationDispatcher;
+import pl.bralelix.stam.notification.PhoneNumber;
 
 import pl.bralelix.stam.notification.api.InitNotificationException;
 import pl.bralelix.stam.notification.api.Message;
@@ -16,18 +29,26 @@ import pl.bralelix.stam.notification.api.SendNotificationSucceed;
 public class BralelixSmsProvider implements NotificationProvider {
 
     private static final String IDENTIFIER = "pl.bralelix.stam.notification.satelsms";
+    /** Zlecenie serwera: wyślij SMS (numer, treść); serwer odpowiada wierszem SMS, gdy przyjął. */
+    public static final int INSTRUCTION_SMS = 90;
+    /** Najdłuższe oczekiwanie na odpowiedź serwera w ms. */
+    private static final long TIMEOUT = 30000;
+
+    /** true po init: dostawca nie ma ustawień, wystarczy, że go zapisano. */
+    private boolean initialized;
+    private NotificationEditor editor;
 
     public BralelixSmsProvider() {
     }
 
     @Override
     public void init(InputStream in) throws InitNotificationException {
-        throw new UnsupportedOperationException("[notify-settings]");
+        initialized = true;
     }
 
     @Override
     public boolean isInitialized() {
-        throw new UnsupportedOperationException("[notify-settings]");
+        return initialized;
     }
 
     @Override
@@ -42,7 +63,10 @@ public class BralelixSmsProvider implements NotificationProvider {
 
     @Override
     public NotificationEditor getEditor() {
-        throw new UnsupportedOperationException("[notify-settings]");
+        if (editor == null) {
+            editor = new BralelixSmsEditor();
+        }
+        return editor;
     }
 
     @Override
@@ -52,6 +76,53 @@ public class BralelixSmsProvider implements NotificationProvider {
 
     @Override
     public SendNotificationSucceed sendNotification(Message message) throws SendNotificationException {
-        throw new UnsupportedOperationException("[notify-send]");
+        String number = PhoneNumber.normalizePhoneNumber(message.getRecipient());
+        String failed = NbBundle.getMessage(NotificationDispatcher.class, "Nieudane_wyslanie_wiadomosci", number);
+        if (Factory.getThreadClient() == null || Factory.getThreadClient().getTCP() == null) {
+            throw new SendNotificationException(failed, NbBundle.getMessage(NotificationDispatcher.class, "Brak_polaczenia_z_serwerem"));
+        }
+        final List<String[]> rows = Collections.synchronizedList(new ArrayList<String[]>());
+        myTask task = new myTask();
+        task.setInstruction(INSTRUCTION_SMS);
+        task.setArgv(number, message.getText());
+        task.setMessageCreate(new ListenerDefaultStam() {
+            @Override
+            public boolean messageCreate(int method, String[] table) {
+                return rows.add(table);
+            }
+
+            @Override
+            public boolean messageCreate(int method, byte[] byteData, Object arg) {
+                return false;
+            }
+
+            @Override
+            public boolean messageCreate(int method, Vector byteVector) {
+                return false;
+            }
+
+            @Override
+            public boolean messageRefresh(int method, boolean refresh) {
+                return false;
+            }
+
+            @Override
+            public boolean messageInternal(int method, Object[] params) {
+                return false;
+            }
+        }, INSTRUCTION_SMS);
+        Factory.addTask(task);
+        long end = System.currentTimeMillis() + TIMEOUT;
+        try {
+            while (!task.isDone() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+        if (!task.isDone() || rows.isEmpty()) {
+            throw new SendNotificationException(failed, NbBundle.getMessage(NotificationDispatcher.class, "Serwer_nie_przyjal_wiadomosci"));
+        }
+        return new SendNotificationSucceed(NbBundle.getMessage(NotificationDispatcher.class, "Wiadomosc_wyslano", number));
     }
 }
