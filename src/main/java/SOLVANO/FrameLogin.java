@@ -12,6 +12,8 @@ import STAM_Components.JMessage;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Collection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -45,7 +47,13 @@ public class FrameLogin extends JDialog {
 
     private void initComponents() {
         setTitle(Bundle.getString("Logowanie"));
-        setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                Factory.getDocument().exit();
+            }
+        });
         jComboBoxServer = new JComboBox<myServer>();
         jTextFieldLogin = new JTextField(16);
         jPasswordField = new JPasswordField(16);

@@ -81,6 +81,7 @@ class FrameEmployeeTest {
             {" ", "Nazwa użytkownika nie może być pusta."}};
         for (String[] c : cases) {
             type("jTextName", c[0]);
+            assertTrue(this.<JButton>get("jButtonSave").isEnabled(), c[0]);
             assertEquals(c[1], answer(button("jButtonSave"), JOptionPane.OK_OPTION), c[0]);
         }
         assertEquals(users, value("SELECT COUNT(*) FROM users"));
@@ -186,6 +187,9 @@ class FrameEmployeeTest {
         SwingUtilities.invokeLater(action);
         StandIn.waitFor(() -> optionPane() != null);
         JOptionPane pane = optionPane();
+        // the pane resets its value when it is shown: answer after that event
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
         String message = String.valueOf(pane.getMessage());
         SwingUtilities.invokeAndWait(() -> pane.setValue(value));
         SwingUtilities.invokeAndWait(() -> { });
