@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the SMS gateways of the notification providers, which cannot be had here:
- * T-Mobile Super Info (XML over HTTPS, the client authenticated by its certificate), SMSAPI
+ * Super Info (XML over HTTPS, the client authenticated by its certificate), SMSAPI
  * (POST sms.do with a bearer token, JSON answers) and Orange (GET SMSOnline with an API key).
  * A small working replacement on 127.0.0.1: it records every SMS it receives (service,
  * recipient, text, sender or the client certificate's subject) and answers from what it got:

@@ -80,7 +80,8 @@ public class StamServer implements AutoCloseable {
         while ((line = in.readLine()) != null) {
             System.out.println(server.console(line));
         }
-        server.close();
+        // no more device lines (input closed): go on serving until the process is stopped
+        Thread.currentThread().join();
     }
 
     public int getPort() {

@@ -3,11 +3,14 @@ package DAO;
 import STAM.DbRowResult;
 import STAM.Factory;
 import STAM.KlientThread;
+import STAM.ListenerDefaultStam;
 import STAM.ListenerStam;
 import STAM.myTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -105,5 +108,51 @@ public class DAO_2 {
             throw new DbException(reply.getError());
         }
         return reply;
+    }
+
+    /**
+     * Sends a task and waits at most timeout ms for its end (see {@link myTask#isDone()}). Not to
+     * be called on the reading thread.
+     *
+     * @return the rows of its reply received so far
+     */
+    public static List<String[]> ask(myTask task, long timeout) {
+        final List<String[]> rows = Collections.synchronizedList(new ArrayList<String[]>());
+        task.setMessageCreate(new ListenerDefaultStam() {
+            @Override
+            public boolean messageCreate(int method, String[] table) {
+                return rows.add(table);
+            }
+
+            @Override
+            public boolean messageCreate(int method, byte[] byteData, Object arg) {
+                return false;
+            }
+
+            @Override
+            public boolean messageCreate(int method, Vector byteVector) {
+                return false;
+            }
+
+            @Override
+            public boolean messageRefresh(int method, boolean refresh) {
+                return false;
+            }
+
+            @Override
+            public boolean messageInternal(int method, Object[] params) {
+                return false;
+            }
+        }, task.getInstruction());
+        Factory.addTask(task);
+        long end = System.currentTimeMillis() + timeout;
+        try {
+            while (!task.isDone() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+        return rows;
     }
 }

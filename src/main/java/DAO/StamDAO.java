@@ -4,13 +4,11 @@ import STAM.BaseObject.Config;
 import STAM.BaseObject.Zdarzenie;
 import STAM.DbRowResult;
 import STAM.Factory;
-import STAM.ListenerDefaultStam;
 import STAM.myTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -35,58 +33,26 @@ public class StamDAO extends DAO_2 {
      * @return porty szeregowe obecne na maszynie serwera; pusta lista, gdy serwer nie odpowiedział
      */
     public ArrayList<Config.ComPort> getComPorts() {
-        final List<Config.ComPort> ports = Collections.synchronizedList(new ArrayList<Config.ComPort>());
+        ArrayList<Config.ComPort> ports = new ArrayList<Config.ComPort>();
         if (Factory.getThreadClient() == null) {
             logger.warning("Brak połączenia z serwerem: brak listy portów");
-            return new ArrayList<Config.ComPort>();
+            return ports;
         }
         myTask task = new myTask();
         task.setInstruction(TASK_COM_PORTS);
         task.setArgv("COMPORTS");
-        task.setMessageCreate(new ListenerDefaultStam() {
-            @Override
-            public boolean messageCreate(int method, String[] table) {
-                if (table.length > 1 && "COMPORT".equals(table[0])) {
-                    ports.add(new Config.ComPort(table[1]));
-                }
-                return true;
-            }
-
-            @Override
-            public boolean messageCreate(int method, byte[] byteData, Object arg) {
-                return false;
-            }
-
-            @Override
-            public boolean messageCreate(int method, Vector byteVector) {
-                return false;
-            }
-
-            @Override
-            public boolean messageRefresh(int method, boolean refresh) {
-                return false;
-            }
-
-            @Override
-            public boolean messageInternal(int method, Object[] params) {
-                return false;
-            }
-        }, 0);
-        addTask(task);
-        long deadline = System.currentTimeMillis() + TIMEOUT;
-        try {
-            while (!task.isDone() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
-        }
+        List<String[]> rows = ask(task, TIMEOUT);
         if (!task.isDone()) {
             logger.log(Level.WARNING, "Serwer nie podał portów w czasie {0} ms", TIMEOUT);
         }
-        synchronized (ports) {
-            return new ArrayList<Config.ComPort>(ports);
+        synchronized (rows) {
+            for (String[] table : rows) {
+                if (table.length > 1 && "COMPORT".equals(table[0])) {
+                    ports.add(new Config.ComPort(table[1]));
+                }
+            }
         }
+        return ports;
     }
 
     /**

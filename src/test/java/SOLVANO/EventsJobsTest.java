@@ -196,7 +196,13 @@ class EventsJobsTest {
         StandIn.waitFor(() -> edt(() -> storage.getToServe() != null && dialog.isShowing()));
         edt(() -> click(dialog, "Odloz_wszystkie"));
         StandIn.waitFor(() -> edt(() -> storage.getToServe() == null && !dialog.isShowing()));
-        assertEquals("0", dbRow("SELECT COUNT(*) FROM events WHERE delayed = ? AND MOD(serve, 16) < 2", 0)[0]);
+        StandIn.waitFor(() -> { // the server marks them when task 80 arrives
+            try {
+                return "0".equals(dbRow("SELECT COUNT(*) FROM events WHERE delayed = ? AND MOD(serve, 16) < 2", 0)[0]);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
         assertTrue(server.getJournal().stream().anyMatch(j -> j.startsWith("80 EVENT_DELAY 2 ")));
 
         event("event 2000 4 Nowa awaria");

@@ -1,14 +1,12 @@
 package pl.bralelix.stam.notification.satelsms;
 
+import DAO.DAO_2;
+
 import STAM.Factory;
-import STAM.ListenerDefaultStam;
 import STAM.myTask;
 
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Vector;
 
 import org.openide.util.NbBundle;
 
@@ -81,45 +79,10 @@ public class BralelixSmsProvider implements NotificationProvider {
         if (Factory.getThreadClient() == null || Factory.getThreadClient().getTCP() == null) {
             throw new SendNotificationException(failed, NbBundle.getMessage(NotificationDispatcher.class, "Brak_polaczenia_z_serwerem"));
         }
-        final List<String[]> rows = Collections.synchronizedList(new ArrayList<String[]>());
         myTask task = new myTask();
         task.setInstruction(INSTRUCTION_SMS);
         task.setArgv(number, message.getText());
-        task.setMessageCreate(new ListenerDefaultStam() {
-            @Override
-            public boolean messageCreate(int method, String[] table) {
-                return rows.add(table);
-            }
-
-            @Override
-            public boolean messageCreate(int method, byte[] byteData, Object arg) {
-                return false;
-            }
-
-            @Override
-            public boolean messageCreate(int method, Vector byteVector) {
-                return false;
-            }
-
-            @Override
-            public boolean messageRefresh(int method, boolean refresh) {
-                return false;
-            }
-
-            @Override
-            public boolean messageInternal(int method, Object[] params) {
-                return false;
-            }
-        }, INSTRUCTION_SMS);
-        Factory.addTask(task);
-        long end = System.currentTimeMillis() + TIMEOUT;
-        try {
-            while (!task.isDone() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
-        }
+        List<String[]> rows = DAO_2.ask(task, TIMEOUT);
         if (!task.isDone() || rows.isEmpty()) {
             throw new SendNotificationException(failed, NbBundle.getMessage(NotificationDispatcher.class, "Serwer_nie_przyjal_wiadomosci"));
         }

@@ -1,21 +1,11 @@
 package pl.bralelix.stam.notification.smsapi;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
-import org.openide.util.NbBundle;
+import static pl.bralelix.stam.notification.HttpSms.enc;
 
-import pl.bralelix.stam.notification.NotificationDispatcher;
+import pl.bralelix.stam.notification.HttpSms;
 import pl.bralelix.stam.notification.PhoneNumber;
 import pl.bralelix.stam.notification.SettingsForm;
 import pl.bralelix.stam.notification.api.InitNotificationException;
@@ -75,47 +65,11 @@ public class SmsApiProvider implements NotificationProvider {
     @Override
     public SendNotificationSucceed sendNotification(Message message) throws SendNotificationException {
         String number = PhoneNumber.normalizePhoneNumber(message.getRecipient());
-        String failed = NbBundle.getMessage(NotificationDispatcher.class, "Nieudane_wyslanie_wiadomosci", number);
         String form = "to=" + enc(number) + "&message=" + enc(message.getText()) + "&format=json&encoding=utf-8"
                 + (settings.getSender() == null || settings.getSender().isEmpty() ? "" : "&from=" + enc(settings.getSender()));
-        try {
-            HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(settings.getUrl()))
-                    .timeout(Duration.ofSeconds(30))
-                    .header("Authorization", "Bearer " + settings.getToken())
-                    .header("Content-Type", "application/x-www-form-urlencoded")
-                    .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-            String error = error(r);
-            if (error != null) {
-                throw new SendNotificationException(failed, error);
-            }
-            return new SendNotificationSucceed(NbBundle.getMessage(NotificationDispatcher.class, "Wiadomosc_wyslano", number));
-        } catch (IOException | IllegalArgumentException ex) {
-            throw new SendNotificationException(failed, ex.getMessage(), ex);
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
-            throw new SendNotificationException(failed, ex.getMessage(), ex);
-        }
-    }
-
-    private static String enc(String s) {
-        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
-    }
-
-    /**
-     * Błąd to status HTTP spoza 2xx albo pole error w odpowiedzi JSON (także przy 200).
-     *
-     * @return null, gdy wysłano; tekst błędu (pole message) albo status HTTP
-     */
-    private static String error(HttpResponse<String> r) {
-        JsonObject o = null;
-        try {
-            o = JsonParser.parseString(r.body()).getAsJsonObject();
-        } catch (RuntimeException ex) {
-            // odpowiedź nie jest obiektem JSON
-        }
-        if (r.statusCode() / 100 == 2 && (o == null || !o.has("error"))) {
-            return null;
-        }
-        return o != null && o.has("message") ? o.get("message").getAsString() : "HTTP " + r.statusCode();
+        return HttpSms.send(settings.getUrl(), number, r -> r
+                .header("Authorization", "Bearer " + settings.getToken())
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)));
     }
 }
