@@ -111,7 +111,7 @@ public class StamServer implements AutoCloseable {
 
     /**
      * A device line: {@code event <identifier> <kind> <text>}, {@code serve <index> <serve> [who]},
-     * {@code note <receiver> <status> <text>}, {@code ring a b c d}, {@code stam CLOSE}, {@code stam BACKUP true}.
+     * {@code note <mask> <receiver> <text>}, {@code ring a b c d}, {@code stam CLOSE}, {@code stam BACKUP true}.
      *
      * @return what was done
      */
@@ -142,8 +142,6 @@ public class StamServer implements AutoCloseable {
                     row[0] = row[0].toUpperCase();
                     broadcast(row);
                     return row[0];
-                case "sql":
-                    return String.valueOf(db.createStatement().executeUpdate(line.trim().substring(4)));
                 default:
                     return "? " + line;
             }

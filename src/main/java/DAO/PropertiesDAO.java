@@ -24,10 +24,6 @@ public class PropertiesDAO extends DAO_2 {
             this.value = value;
         }
 
-        public String getKey() {
-            return key;
-        }
-
         public String getValue() {
             return value;
         }

@@ -98,10 +98,6 @@ public class DefaultEditor extends JPanel {
         changeListeners.add(ChangeListener.class, l);
     }
 
-    public void removeChangeListener(ChangeListener l) {
-        changeListeners.remove(ChangeListener.class, l);
-    }
-
     /**
      * Powiadamia słuchaczy o zmianie danych edytora.
      */

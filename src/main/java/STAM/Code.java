@@ -1,7 +1,6 @@
 package STAM;
 
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
@@ -22,24 +21,6 @@ public class Code implements Serializable {
 
     public Code(String... parts) {
         this.parts = parts.clone();
-    }
-
-    public String[] getParts() {
-        return parts.clone();
-    }
-
-    public boolean isEmpty() {
-        return parts.length == 0;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof Code && Arrays.equals(parts, ((Code) obj).parts);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(parts);
     }
 
     @Override

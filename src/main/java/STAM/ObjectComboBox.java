@@ -26,10 +26,6 @@ public class ObjectComboBox implements Comparable<ObjectComboBox> {
         return value;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public Object getObject() {
         return object;
     }

@@ -1,23 +1,14 @@
 package STAM;
 
 /**
- * Adres serwera STAM: nazwa, adres IP i port TCP.
+ * Adres serwera STAM: adres IP i port TCP.
  */
 public class myServer {
 
-    private String name;
     private String ip;
     private int port;
 
     public myServer() {
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getIp() {
@@ -36,12 +27,9 @@ public class myServer {
         this.port = port;
     }
 
-    /** @return nazwa serwera, a bez nazwy "ip:port" */
+    /** @return "ip:port" */
     @Override
     public String toString() {
-        if (name != null && !name.isEmpty()) {
-            return name;
-        }
         return ip + ":" + port;
     }
 }

@@ -27,11 +27,6 @@ public class myTask {
     public myTask() {
     }
 
-    /** @return numer nadany przez {@link KlientThread#addTask}, 0 przed wysłaniem */
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

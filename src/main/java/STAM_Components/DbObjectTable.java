@@ -28,7 +28,6 @@ import javax.swing.ListSelectionModel;
  */
 public abstract class DbObjectTable<K extends DBObject> extends JPanel {
 
-    private final Object dao;
     private JTable table;
     private Toolbar toolbar;
     private DbObjects<K> objects;
@@ -68,7 +67,6 @@ public abstract class DbObjectTable<K extends DBObject> extends JPanel {
      * @param dao obiekt dostępu do danych obiektów tabeli
      */
     public DbObjectTable(Object dao) {
-        this.dao = dao;
         initComponents();
     }
 
@@ -93,10 +91,6 @@ public abstract class DbObjectTable<K extends DBObject> extends JPanel {
         add(toolbar, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
         updateButtons();
-    }
-
-    protected Object getDao() {
-        return dao;
     }
 
     public JTable getTable() {

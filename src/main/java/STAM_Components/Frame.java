@@ -20,8 +20,6 @@ import javax.swing.JFrame;
 public class Frame extends JFrame {
 
     private static final Logger logger = Logger.getLogger(Frame.class.getName());
-    private final String mainIcon;
-    private String helpID;
     private boolean dirty;
 
     /**
@@ -31,7 +29,6 @@ public class Frame extends JFrame {
      */
     public Frame(String title, String frameIcon, String mainIcon) {
         super(title);
-        this.mainIcon = mainIcon;
         ImageIcon icon = loadIcon(frameIcon);
         if (icon != null) {
             setIconImage(icon.getImage());
@@ -54,13 +51,6 @@ public class Frame extends JFrame {
     }
 
     /**
-     * @return ścieżka ikony przycisku otwierającego to okno
-     */
-    public String getMainIcon() {
-        return mainIcon;
-    }
-
-    /**
      * @return położenie, przy którym okno (o obecnym lub preferowanym rozmiarze) jest na środku
      * ekranu
      */
@@ -75,15 +65,10 @@ public class Frame extends JFrame {
         return new Point(x, y);
     }
 
-    public String getHelpID() {
-        return helpID;
-    }
-
     /**
      * Ustawia identyfikator pomocy kontekstowej okna (F1).
      */
     public void setHelpID(String helpID) {
-        this.helpID = helpID;
         StamHelp.install(getRootPane(), helpID);
     }
 

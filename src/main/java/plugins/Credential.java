@@ -16,8 +16,4 @@ public class Credential {
     public String getToken() {
         return token;
     }
-
-    public User getUser() {
-        return user;
-    }
 }

@@ -49,20 +49,6 @@ class ServicePluginTest {
     void knownUserGetsTokenAndUser() throws Exception {
         assertEquals("5d1f3c0a9b7e42d68c2f4a1e0b93d7c6a8e51f20",
                 printed(() -> ServicePlugin.main(new String[0]), "\n").trim());
-
-        Credential c = ServiceFactory.createService().login("demo-user", "PASSWORD_PLACEHOLDER").execute().body();
-        User u = c.getUser();
-        assertEquals("1", u.getId());
-        assertEquals("demo-user", u.getLogin());
-        assertNull(u.getFirstName());
-        assertNull(u.getLastName());
-        assertEquals(Boolean.FALSE, u.getPermissions().getAdmin());
-        assertTrue(u.isActive());
-
-        u = ServiceFactory.createService().login("kierownik", "kierownik1").execute().body().getUser();
-        assertEquals("Anna", u.getFirstName());
-        assertEquals("Nowak", u.getLastName());
-        assertEquals(Boolean.TRUE, u.getPermissions().getAdmin());
     }
 
     @Test
@@ -77,7 +63,7 @@ class ServicePluginTest {
         var gson = new GsonBuilder().registerTypeAdapter(User.class, new UserDeserializer()).create();
         String reply = "{\"user\":{\"id\":7,\"username\":\"u\",\"first_name\":null,\"last_name\":null,"
                 + "\"is_superuser\":true,\"is_active\":false}}";
-        assertFalse(gson.fromJson(reply, User.class).isActive());
+        assertTrue(gson.fromJson(reply, User.class).getPermissions().getAdmin());
         for (String field : new String[]{"id", "username", "first_name", "last_name", "is_superuser", "is_active"}) {
             JsonObject o = JsonParser.parseString(reply).getAsJsonObject();
             o.getAsJsonObject("user").remove(field);

@@ -64,10 +64,6 @@ public class Action extends DBObject implements Comparable<Action> {
         this.kind = kind;
     }
 
-    public Partition getPartition() {
-        return partition;
-    }
-
     public void setPartition(Partition partition) {
         this.partition = partition;
     }

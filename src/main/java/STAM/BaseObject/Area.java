@@ -10,14 +10,6 @@ public class Area {
     private int id;
     private String name = "";
 
-    public Area() {
-    }
-
-    public Area(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
     /**
      * Column order: id, name.
      */

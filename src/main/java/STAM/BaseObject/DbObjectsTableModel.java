@@ -64,14 +64,6 @@ public abstract class DbObjectsTableModel<T extends DbTableObject<K>, K extends 
         return rows.get(row).obj;
     }
 
-    /**
-     * @return the row showing the object, -1 when none does
-     */
-    public int getRowOf(K e) {
-        T t = find(e);
-        return t == null ? -1 : rows.indexOf(t);
-    }
-
     public void add(K e) {
         addRow(create(e));
         fireTableRowsInserted(rows.size() - 1, rows.size() - 1);

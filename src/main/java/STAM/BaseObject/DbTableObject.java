@@ -13,14 +13,6 @@ public abstract class DbTableObject<K extends DBObject> {
         this.obj = obj;
     }
 
-    public long getPrimaryKey() {
-        return primaryKey;
-    }
-
-    public K getObject() {
-        return obj;
-    }
-
     /**
      * @return the row's cells in column order
      */

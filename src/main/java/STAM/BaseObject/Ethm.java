@@ -8,7 +8,7 @@ import STAM.DbRowResult;
  * An ETHM (Ethernet module) entry of an identifier: the card address, the record number on that
  * card and the module's IP address.
  */
-public class Ethm extends DBObject implements Copyable, Comparable<Ethm> {
+public class Ethm extends DBObject implements Copyable {
 
     private static final long serialVersionUID = 1L;
     private int id = -1;
@@ -16,9 +16,6 @@ public class Ethm extends DBObject implements Copyable, Comparable<Ethm> {
     private String ip = "000.000.000.000";
     private int address;
     private int record_nr;
-
-    public Ethm() {
-    }
 
     /**
      * Column order: id, identifier, ip, address, record number.
@@ -30,10 +27,6 @@ public class Ethm extends DBObject implements Copyable, Comparable<Ethm> {
         ip = r.getString();
         address = r.parseInteger();
         record_nr = r.parseInteger();
-    }
-
-    public int getId() {
-        return id;
     }
 
     public Identifier getIdentifier() {
@@ -81,14 +74,5 @@ public class Ethm extends DBObject implements Copyable, Comparable<Ethm> {
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e.toString());
         }
-    }
-
-    /**
-     * Ordered by card address, then record number.
-     */
-    @Override
-    public int compareTo(Ethm o) {
-        int c = Integer.compare(address, o.address);
-        return c != 0 ? c : Integer.compare(record_nr, o.record_nr);
     }
 }

@@ -43,10 +43,6 @@ public class Gsm {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
-
     public synchronized SmsControls getSmsControlCollection() {
         if (smsControls == null) {
             smsControls = new SmsControls();

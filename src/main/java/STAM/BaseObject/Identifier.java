@@ -35,16 +35,8 @@ public class Identifier implements Comparable<Identifier>, Serializable {
         return identifier;
     }
 
-    public void setIdentifier(int identifier) {
-        this.identifier = identifier;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     /**

@@ -28,16 +28,6 @@ public class Partition implements Comparable<Partition> {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        return obj instanceof Partition && compareTo((Partition) obj) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return identifier * 31 + zone;
-    }
-
-    @Override
     public String toString() {
         return String.format("%04X/%d", identifier, zone);
     }

@@ -20,10 +20,6 @@ public class Reaction {
         return event;
     }
 
-    public int getKind() {
-        return kind;
-    }
-
     public String getText() {
         return text;
     }

@@ -17,9 +17,6 @@ public class Subscriber {
     private int priority;
     private final TreeMap<Integer, Identifier> identifiers = new TreeMap<Integer, Identifier>();
 
-    public Subscriber() {
-    }
-
     /**
      * Column order: id, name, address, priority.
      */
@@ -34,32 +31,16 @@ public class Subscriber {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public int getPriority() {
         return priority;
-    }
-
-    public void setPriority(int priority) {
-        this.priority = priority;
     }
 
     /**

@@ -206,10 +206,6 @@ public class Zdarzenie {
         return kind_0 == KIND_TROUBLE && active;
     }
 
-    public boolean isDelayed() {
-        return delayed;
-    }
-
     public void setDelayed(boolean delayed) {
         this.delayed = delayed;
     }

@@ -2,6 +2,7 @@ package STAM.BaseObject;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import STAM.DbRowResult;
 import XML.Lang_2;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,8 +113,7 @@ class DefinitionsTest {
         b.setIdentifier(new Identifier(2));
         assertTrue(a.compareTo(b) < 0, "then the code");
 
-        Identifier cid = new Identifier(3);
-        cid.setType(1);
+        Identifier cid = new Identifier(new DbRowResult(new String[]{"3", "1"}));
         Definition c = definition("00", 1, "c");
         Definition e = definition("00", 2, "e");
         c.setIdentifier(cid);

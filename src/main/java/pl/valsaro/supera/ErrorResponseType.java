@@ -38,10 +38,6 @@ public class ErrorResponseType {
         private String code;
         private String description;
 
-        public String getCode() {
-            return code;
-        }
-
         public String getDescription() {
             return description;
         }

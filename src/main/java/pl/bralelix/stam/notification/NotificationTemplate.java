@@ -27,16 +27,8 @@ public class NotificationTemplate {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 
     @Override

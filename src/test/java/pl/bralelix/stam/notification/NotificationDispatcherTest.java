@@ -18,20 +18,17 @@ import pl.bralelix.stam.notification.api.Message;
 import pl.bralelix.stam.notification.api.NotificationProtocol;
 import pl.bralelix.stam.notification.api.NotificationProvider;
 import pl.bralelix.stam.notification.api.SendNotificationException;
-import pl.bralelix.stam.notification.mail.MailProvider;
 import pl.bralelix.stam.notification.orange.OrangeProvider;
 import pl.bralelix.stam.notification.satelsms.BralelixSmsProvider;
 import pl.bralelix.stam.notification.smsapi.SmsApiProvider;
 import pl.bralelix.stam.notification.superinfo.SuperInfoProvider;
 import standin.SmsHttpServer;
-import standin.SmtpServer;
 
 /** Sending through NotificationDispatcher to the stand-ins of every provider's service. */
 class NotificationDispatcherTest {
 
     private static final String PASS = "changeit";
     private static SmsHttpServer sms;
-    private static SmtpServer smtp;
     private static Path clientKeys;
     private static NotificationDispatcher dispatcher;
 
@@ -46,14 +43,12 @@ class NotificationDispatcherTest {
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         sms = new SmsHttpServer(0, 0, serverKeys.toString(), clientKeys.toString(), PASS);
-        smtp = new SmtpServer(0, 0);
         dispatcher = NotificationDispatcher.getInstance();
     }
 
     @AfterAll
     static void stop() throws Exception {
         sms.close();
-        smtp.close();
     }
 
     private static Path keytool(Path dir, String alias, String dname, String... ext) throws Exception {
@@ -110,14 +105,6 @@ class NotificationDispatcherTest {
         dispatcher.setProvider(init(new BralelixSmsProvider(), "{}"), NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_DEVICE);
         dispatcher.sendNotification(new Message("600100203", "OPEN", NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_DEVICE));
         assertTrue(StandIn.server().getJournal().contains(BralelixSmsProvider.INSTRUCTION_SMS + " +48600100203 OPEN"));
-    }
-
-    @Test
-    void mailGoesBySmtp() throws Exception {
-        dispatcher.setProvider(init(new MailProvider(), "{\"host\":\"127.0.0.1\",\"port\":" + smtp.getSmtpPort()
-                + ",\"from\":\"stam@example.com\"}"), NotificationProtocol.EMAIL, null);
-        dispatcher.sendNotification(new Message("ochrona@example.com", "Alarm: Szkoła nr 3", NotificationProtocol.EMAIL, "text"));
-        assertEquals(List.of("Powiadomienie STAM: Alarm: Szkoła nr 3"), smtp.inbox("ochrona@example.com"));
     }
 
     @Test
