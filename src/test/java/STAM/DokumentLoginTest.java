@@ -51,6 +51,17 @@ class DokumentLoginTest {
         assertEquals("Bank Spółdzielczy", DAO.StoreSubscriber.getDefault().getFinder().findIdentifier(0x1234).getSubscriber().getName());
     }
 
+    /** The help set StamHelp is found as the program looks it up and maps each context help id to a page. */
+    @Test
+    @Order(1)
+    void theHelpSetMapsTheContextHelpIds() throws Exception {
+        assertNotNull(Dokument.helpSet);
+        for (String id : new String[]{"config.users", "history.comments.toevent", "history.comments.newevent"}) {
+            assertTrue(Dokument.helpSet.getCombinedMap().isValidID(id, Dokument.helpSet), id);
+            Dokument.helpSet.getCombinedMap().getURLFromID(javax.help.Map.ID.create(id, Dokument.helpSet)).openStream().close();
+        }
+    }
+
     @Test
     @Order(2)
     void theLicenceIsRefusedAndNoOptionIsOn() throws Exception {
