@@ -438,6 +438,9 @@ public class DialogCopyIdent extends Dialog
         Identifier iden;
         try {
             ObjectComboBox obj = (ObjectComboBox) jComboBoxIdent.getSelectedItem();
+            // No other identifier of the same type: nothing to copy from.
+            if (obj == null)
+                return;
             // The Identifier is built from the combo item's value alone. The Identifier object
             // stored in the item is used only for the label.
             iden = new Identifier(obj.getValue());
@@ -605,7 +608,7 @@ public class DialogCopyIdent extends Dialog
 
         //----------------------------------------------------------------------
         //   Strefy 
-        if (jRadioButtonZoneOne.isSelected()) {
+        if (jRadioButtonZoneOne.isSelected() && !copyAll) {
             // The mask keeps two characters, so the default "00" parses to 0 and "07" parses to 7.
             int zone = Integer.parseInt(jFormattedTextFieldZone.getText());
 
@@ -725,9 +728,9 @@ public class DialogCopyIdent extends Dialog
             EthmDAO dao = new EthmDAO();
             List<Ethm> listEthm = dao.listByIdent(identifierSrc.getIdentifier());
 
-            // The field text is parsed as a decimal int, and the same text sets each copied
-            // entry's address below.
-            int address = Integer.parseInt(jFormattedTextFieldCard.getText());
+            // The field holds the card address as one hex digit, and the same text sets each
+            // copied entry's address below.
+            int address = Integer.parseInt(jFormattedTextFieldCard.getText(), 16);
             
             dao = new EthmDAO();
             // When the source has no entries, only the clear statement for the destination is
@@ -739,7 +742,7 @@ public class DialogCopyIdent extends Dialog
                 // Each copy gets the destination identifier and a fixed all-zero IP string in
                 // place of the source's IP.
                 ethm.setIp("000.000.000.000");
-                ethm.setAddress(Integer.parseInt(jFormattedTextFieldCard.getText()));
+                ethm.setAddress(Integer.parseInt(jFormattedTextFieldCard.getText(), 16));
 
                 int nrRecord = dao.getFreeRecord(address);
 

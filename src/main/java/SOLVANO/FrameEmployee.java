@@ -878,6 +878,9 @@ public class FrameEmployee extends Frame {
                 jButtonDelete.setEnabled(false);
                 jComboBoxStatus.setEnabled(false);
             }
+        } else {
+            // The blank row holds no user to delete.
+            jButtonDelete.setEnabled(false);
         }
         setDirtyArea(false);
     }
@@ -1076,11 +1079,11 @@ public class FrameEmployee extends Frame {
      */
     private void onSave() {
         UserTO ot = model.getSelectedObject(jTable1);
+        // These copies decide what gets written. The flags are cleared first, so Save is
+        // disabled while the save runs.
+        boolean _dirtyInfo = dirtyInfo;
+        boolean _dirtyArea = dirtyArea;
         try {
-            // These copies decide what gets written. The flags are cleared first, so Save is
-            // disabled while the save runs.
-            boolean _dirtyInfo = dirtyInfo;
-            boolean _dirtyArea = dirtyArea;
             dirtyInfo = false;
             dirtyArea = false;
             setDirty(dirtyInfo | dirtyArea);
@@ -1116,9 +1119,10 @@ public class FrameEmployee extends Frame {
             }
             if (_dirtyArea) {
                 DefaultListModel lm = (DefaultListModel) jList1.getModel();
-                // Links are compared against, and kept in, the previous user object ot.user. Its
-                // User2Area list must match the database for the next comparison to be right.
-                User user = ot.user;
+                // Links are compared against, and kept in, the previous user object ot.user, or the
+                // user just inserted from the blank row. Its User2Area list must match the database
+                // for the next comparison to be right.
+                User user = ot.user != null ? ot.user : n;
                 for (int i = 0; i < lm.getSize(); i++) {
                     ListObjectArea la = (ListObjectArea) lm.get(i);
                     // Only differences produce writes. An unticked area the user holds loses its
@@ -1143,7 +1147,10 @@ public class FrameEmployee extends Frame {
             new EventDAO().insert_(e);
             refreshForm();
         } catch (InputDataException ide) {
-            // Validation and uniqueness failures end here before any database write is made.
+            // Validation and uniqueness failures end here before any database write is made, so
+            // the form stays dirty and the next Save writes the same changes.
+            dirtyInfo = _dirtyInfo;
+            setDirtyArea(_dirtyArea);
             JMessage.ShowMessage(this, ide.getHeader(),
                     ide.getMessage(),
                     ide.getTyp());

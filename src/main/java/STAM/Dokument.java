@@ -258,7 +258,7 @@ public final class Dokument implements ListenerDefaultStam {
                 } catch (IOException ex) {
                     Level level = Level.WARNING;
                     properties.setProperty("handlers", "java.util.logging.ConsoleHandler");
-                    properties.setProperty("java.util.logging.ConsoleHandler.level","SOLVANO.level="+level.getName());
+                    properties.setProperty("java.util.logging.ConsoleHandler.level", level.getName());
                     properties.setProperty("java.util.logging.SimpleFormatter.format", "%5$s %6$s%n");
                 }
                 try (FileOutputStream out = new FileOutputStream(userLoggingProps)) {

@@ -218,8 +218,8 @@ public class EventsStorage implements ListenerDefaultStam {
      */
     public void setMute(int eventType, long duration, TimeUnit timeUnit) {
 
-        mutes.put(eventType, new Mute(eventType, duration, timeUnit));
         synchronized (this) {
+            mutes.put(eventType, new Mute(eventType, duration, timeUnit));
       boolean x = false;
             for (Zdarzenie z : tree)
           if (z.getKind_0() == eventType) {
@@ -234,11 +234,16 @@ public class EventsStorage implements ListenerDefaultStam {
 
     public void close() {
 
-        tree.clear();
-        indexId.clear();
-        counterByType.clear();
-        remindCounterByType.clear();
-        mutes.clear();
+        synchronized (this) {
+            // The events may outlive the store (EventDAO's cache): they stop telling it of changes.
+            for (Zdarzenie z : indexId.values())
+                z.removePropertyChangeListener(eventListener);
+            tree.clear();
+            indexId.clear();
+            counterByType.clear();
+            remindCounterByType.clear();
+            mutes.clear();
+        }
         // Listeners must accept a WasChangedEvent whose event is null after a close.
         fireRefresh(new WasChangedEvent(null, WasChangedEvent.TYPE_UPDATE));
     }
@@ -581,7 +586,7 @@ public class EventsStorage implements ListenerDefaultStam {
             new FilterBySubscriberId(subscriber), new FilterByType(1)));
   }
 
-    public boolean hasActiveTroubles(Subscriber subscriber) {
+    public synchronized boolean hasActiveTroubles(Subscriber subscriber) {
   
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),
@@ -596,7 +601,7 @@ public class EventsStorage implements ListenerDefaultStam {
     }
     }
 
-  public boolean hasAlarmForHandle(Subscriber subscriber) {
+  public synchronized boolean hasAlarmForHandle(Subscriber subscriber) {
 
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),
@@ -610,7 +615,7 @@ public class EventsStorage implements ListenerDefaultStam {
     }
   }
 
-    public boolean hasTroublesToHandle(Subscriber subscriber) {
+    public synchronized boolean hasTroublesToHandle(Subscriber subscriber) {
   
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),
@@ -624,7 +629,7 @@ public class EventsStorage implements ListenerDefaultStam {
     }
     }
 
-    public boolean hasArmsToHandle(Subscriber subscriber) {
+    public synchronized boolean hasArmsToHandle(Subscriber subscriber) {
   
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),

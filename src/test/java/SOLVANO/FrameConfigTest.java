@@ -69,9 +69,16 @@ class FrameConfigTest {
     @Test
     void thePortListFollowsTheStandIn() throws Exception {
         assertEquals(List.of("ttyACM1", "ttyS0", "ttyUSB0", "ttyUSB1"), ports());
+        List<String> offSwingThread = new ArrayList<>();
+        Config.ComPorts.getDefault().addPropertyChangeListener(e -> {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                offSwingThread.add(Thread.currentThread().getName());
+            }
+        });
         Files.createFile(dev.resolve("ttyACM0"));
         Files.delete(dev.resolve("ttyACM1"));
         StandIn.waitFor(() -> ports().equals(List.of("ttyACM0", "ttyACM1?", "ttyS0", "ttyUSB0", "ttyUSB1")));
+        assertEquals(List.of(), offSwingThread, "the refresher changes the port list on the Swing thread");
     }
 
     @Test

@@ -83,6 +83,7 @@ class FrameEmployeeTest {
             type("jTextName", c[0]);
             assertTrue(this.<JButton>get("jButtonSave").isEnabled(), c[0]);
             assertEquals(c[1], answer(button("jButtonSave"), JOptionPane.OK_OPTION), c[0]);
+            assertTrue(this.<JButton>get("jButtonSave").isEnabled(), "a refused save keeps the changes to save");
         }
         assertEquals(users, value("SELECT COUNT(*) FROM users"));
     }
@@ -105,6 +106,7 @@ class FrameEmployeeTest {
     @Order(5)
     void operatorAddedThroughTheBlankRowCanLogIn() throws Exception {
         select("");
+        assertFalse(this.<JButton>get("jButtonDelete").isEnabled(), "the blank row holds no operator to delete");
         type("jTextName", "nowak");
         type("jTextPass", "tajne7");
         SwingUtilities.invokeAndWait(() -> this.<JComboBox<?>>get("jComboBoxStatus").setSelectedIndex(0));

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import javax.swing.SwingUtilities;
 
 /**
  * A settings row of name, value and typed columns. The nested holders below reuse its fields under
@@ -247,12 +248,13 @@ public class Config {
                 @Override
                 public void run() {
                     try {
-                        // While enabled, ports are rechecked every 5 s. While disabled, the loop
-                        // waits 10 s per turn. An interrupt ends the thread without logging.
+                        // While enabled, ports are rechecked every 5 s on the Swing thread, which
+                        // reads the set and gets the events. While disabled, the loop waits 10 s
+                        // per turn. An interrupt ends the thread without logging.
                         while (true) {
                             sleep(5000);
                             if (enabledRefresher) {
-                                update();
+                                SwingUtilities.invokeLater(() -> update());
                                 Logger.getLogger(ComPorts.class.getName()).log(Level.INFO, "ComPorts updated");
                             } else {
                                 sleep(5000);

@@ -204,8 +204,8 @@ public abstract class DbObjects<K extends DBObject> {
             index.remove(old);
             // Objects never saved are simply dropped. Others are kept in removed so their deletion
             // can be written later.
-            if (d.isNewObject() == false) {
-                d.setFlagDelete();
+            if (old.isNewObject() == false) {
+                old.setFlagDelete();
                 removed.add(old);
             }
             fireRemove(old);
@@ -300,9 +300,10 @@ public abstract class DbObjects<K extends DBObject> {
     }
 
     public final DbObjects<K> refresh() {
-        // Clears the set directly, so loaded objects are not queued as removed. set() then finds
-        // the set empty and its clear() does nothing.
+        // Clears the set and its index directly, so loaded objects are not queued as removed.
+        // set() then finds the set empty and its clear() does nothing.
         treeSet.clear();
+        index.clear();
         fireClear();
         set(readCollection());
         refreshed = true;

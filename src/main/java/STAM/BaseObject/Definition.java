@@ -228,8 +228,7 @@ public class Definition extends DBObject implements Copyable, Serializable, Comp
     @Override
     public int hashCode() {
         int hash = 5;
-        hash = 83 * hash + this.id;
-        // The id takes part in the hash, but equals() ignores it.
+        // The id takes no part in the hash, as equals() ignores it.
         hash = 83 * hash + (this.identifier != null ? new Integer(this.identifier.getIdentifier()).hashCode() : 0);
         hash = 83 * hash + this.type;
         hash = 83 * hash + (this.code != null ? this.code.hashCode() : 0);

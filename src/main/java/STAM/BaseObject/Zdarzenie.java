@@ -223,7 +223,9 @@ public class Zdarzenie {
         pcs.firePropertyChange(PROP_TO_REMIND, old, toRemind);
     }
 
+    /** Adds l once: EventsStorage adds its listener again each time a stored event is updated. */
     public void addPropertyChangeListener(PropertyChangeListener l) {
+        pcs.removePropertyChangeListener(l);
         pcs.addPropertyChangeListener(l);
     }
 

@@ -42,19 +42,29 @@ class FrameEditSubTest {
     static void open() throws Exception {
         StandIn.login();
         db = StandIn.server().getDatabase().createStatement();
+        frame = edit("Bank Spółdzielczy");
+        assertNotNull(frame);
+    }
+
+    /** Opens the subscriber's editor through Subscribers and Edit. @return that editor */
+    static FrameEditSub edit(String subscriber) throws Exception {
         SwingUtilities.invokeAndWait(() -> button(FrameMain.getInstance(), Bundle.getString("Abonenci")).doClick());
         FrameSub sub = StandIn.window(FrameSub.class);
         SwingUtilities.invokeAndWait(() -> {
             JTable t = StandIn.find(sub, JTable.class);
             for (int r = 0; r < t.getRowCount(); r++) {
-                if ("Bank Spółdzielczy".equals(t.getValueAt(r, 0))) {
+                if (subscriber.equals(t.getValueAt(r, 0))) {
                     t.setRowSelectionInterval(r, r);
                 }
             }
             button(sub, Bundle.getString("Edytuj")).doClick();
         });
-        frame = StandIn.window(FrameEditSub.class);
-        assertNotNull(frame);
+        for (Window w : Window.getWindows()) {
+            if (w instanceof FrameEditSub && w.isShowing() && w != frame) {
+                return (FrameEditSub) w;
+            }
+        }
+        return null;
     }
 
     static <T> List<T> all(Container c, Class<T> type) {
@@ -129,7 +139,7 @@ class FrameEditSubTest {
     }
 
     static void copied(String... boxes) throws Exception {
-        DialogCopyIdent d = copy("600999888", "1", boxes);
+        DialogCopyIdent d = copy("600999888", "B", boxes);
         StandIn.waitFor(() -> !d.isShowing());
         SwingUtilities.invokeAndWait(() -> { });
     }
@@ -140,7 +150,10 @@ class FrameEditSubTest {
         }
     }
 
-    /** Each section alone moves just its tables' rows of 0x2000 to 0x1234; copy all moves every one. */
+    /**
+     * Each section alone moves just its tables' rows of 0x2000 to 0x1234; copy all moves every one, also after
+     * a single zone was chosen. The card is typed in hex.
+     */
     @Test
     void copiesEachSectionAndAll() throws Exception {
         Object[][] sections = {{"definitions"}, {"partitions", "actions", "tabletime", "tabletime_ex"},
@@ -150,12 +163,12 @@ class FrameEditSubTest {
             {"jCheckBoxUserCidCode"}};
         for (int s = 0; s <= sections.length; s++) {
             clearTarget();
-            copied(s < sections.length ? boxes[s] : new String[0]);
+            copied(s < sections.length ? boxes[s] : new String[]{"jCheckBoxZone", "jRadioButtonZoneOne", "jCheckBoxCopyAll"});
             for (int o = 0; o < sections.length; o++) {
                 for (Object t : sections[o]) {
                     boolean moved = s == sections.length || o == s;
                     if (t.equals("ethm")) {
-                        assertEquals(moved ? "000.000.000.000|1\n" : "", rows("ethm", "ip, address", DST), "section " + s);
+                        assertEquals(moved ? "000.000.000.000|11\n" : "", rows("ethm", "ip, address", DST), "section " + s);
                     } else {
                         String c = COLUMNS.get(t);
                         assertEquals(moved ? rows((String) t, c, SRC).replace("600100200", "600999888") : "",
@@ -186,6 +199,19 @@ class FrameEditSubTest {
         }
         db.executeUpdate("DELETE FROM ethm WHERE identifier = 9999");
         assertEquals("", rows("gsm", "phone", DST) + rows("definitions", "name", DST) + rows("ethm", "ip", DST));
+    }
+
+    /** With no other identifier of its type, Copy has nothing to copy from and the dialog stays open. */
+    @Test
+    void copyWithoutASourceLeavesTheDialogOpen() throws Exception {
+        FrameEditSub other = edit("Sklep Jan Nowak");
+        SwingUtilities.invokeLater(() -> button(other, Bundle.getString("Kopiuj_z")).doClick());
+        DialogCopyIdent d = (DialogCopyIdent) dialogWith(JComboBox.class);
+        SwingUtilities.invokeAndWait(() -> button(d, Bundle.getString("Kopiuj")).doClick());
+        assertTrue(d.isShowing());
+        SwingUtilities.invokeAndWait(() -> button(d, Bundle.getString("Zamknij")).doClick());
+        assertNull(d.getSql());
+        SwingUtilities.invokeAndWait(other::dispose);
     }
 
     /** A zone action typed in the editor is stored (a new one inserted with its zone, an existing one updated). */

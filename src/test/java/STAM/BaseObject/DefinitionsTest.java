@@ -69,6 +69,35 @@ class DefinitionsTest {
         assertTrue(reread.isEmpty());
         assertEquals(List.of(old), new ArrayList<>(reread.removedValues()), "a stored object is kept for deletion");
         assertTrue(old.isDeleted());
+
+        Definition persisted = stored(9, "40");
+        list.add(persisted);
+        Definition probe = definition("40", 1, "probe");
+        probe.setIdentifier(identifier);
+        list.remove(probe);
+        assertEquals(List.of(persisted), new ArrayList<>(list.removedValues()), "removed through an equal new object");
+        assertTrue(persisted.isDeleted());
+    }
+
+    @Test
+    void refreshDropsWhatTheIndexHeldAndACopyHashesAsItsEqual() throws Exception {
+        List<Definition> rows = new ArrayList<>(List.of(stored(1, "10")));
+        Definitions list = definitions(new Identifier(1), rows);
+        DbObjects.Index<String, Definition> byCode = new DbObjects.Index<>() {
+            @Override
+            public String getKey(Definition d) {
+                return d.getCode();
+            }
+        };
+        list.setIndex(byCode);
+        list.refresh();
+        assertSame(rows.get(0), byCode.find("10"));
+        Definition copy = rows.get(0).copy();
+        assertEquals(rows.get(0), copy);
+        assertEquals(rows.get(0).hashCode(), copy.hashCode());
+        rows.clear();
+        list.refresh();
+        assertNull(byCode.find("10"));
     }
 
     @Test

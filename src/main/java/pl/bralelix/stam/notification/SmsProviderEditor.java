@@ -119,7 +119,9 @@ public abstract class SmsProviderEditor extends javax.swing.JPanel implements Cu
    @Override
    public void cancel() {
       try {
-         selected.getEditor().cancel();
+         // Nothing chosen: no provider editor to cancel.
+         if (selected != null)
+            selected.getEditor().cancel();
       } catch (EditorNotificationException ex) {
          JOptionPane.showMessageDialog(this, ex.getMessage());
       }

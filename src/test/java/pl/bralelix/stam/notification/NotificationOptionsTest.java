@@ -203,6 +203,8 @@ class NotificationOptionsTest {
     void smsProviderPerOutboxAndMailProviderAreStoredWithTheirSettings() throws Exception {
         JDialog d = openEditor(table, TEXT_SMS);
         assertFalse(okEnabled(d), "nothing chosen yet");
+        SmsProviderEditor editor = StandIn.find(d, SmsProviderEditor.class);
+        ui(editor::cancel); // what Cancel runs, with nothing chosen
         choose(d, "SMSAPI", "http://127.0.0.1:1/sms.do", "t0k", "STAM");
         assertTrue(okEnabled(d));
         close(d, true);
