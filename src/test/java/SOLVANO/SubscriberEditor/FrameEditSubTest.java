@@ -96,7 +96,7 @@ class FrameEditSubTest {
         JDialog[] d = new JDialog[1];
         StandIn.waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !all((Container) w, type).isEmpty()) {
+                if (w instanceof JDialog && w.isShowing() && !all(w, type).isEmpty()) {
                     d[0] = (JDialog) w;
                 }
             }
@@ -220,7 +220,7 @@ class FrameEditSubTest {
         PanelZoneAction panel = field(frame, "panelZoneAction");
         for (String text : new String[]{"Wezwij patrol", "Powiadom policję"}) {
             SwingUtilities.invokeAndWait(() -> {
-                ((javax.swing.JSpinner) StandIn.find(frame, javax.swing.JSpinner.class)).setValue(7);
+                StandIn.find(frame, javax.swing.JSpinner.class).setValue(7);
                 panel.getTable().setRowSelectionInterval(0, 0);
             });
             SwingUtilities.invokeLater(panel::onEdit);

@@ -222,7 +222,7 @@ public class NotificationOptions extends javax.swing.JPanel
 		{
 			super.apply();
 			// The value is written to the cache only after super.apply() has run.
-			properitiesCache.set(key, (String) getEditedValue());
+			properitiesCache.set(key, getEditedValue());
 		}
 		@Override
 		public InplacePropertyEditor getEditor()

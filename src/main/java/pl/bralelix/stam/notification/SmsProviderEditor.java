@@ -144,7 +144,7 @@ public abstract class SmsProviderEditor extends javax.swing.JPanel implements Cu
       for (int i = 0; i < jComboBox1.getItemCount(); i++) {
          // The first item whose identifier equals the stored one is selected. A null stored
          // identifier matches none.
-         if (((NotificationProvider) jComboBox1.getItemAt(i).getValue()).getIdentifier().equals(identifier)) {
+         if (jComboBox1.getItemAt(i).getValue().getIdentifier().equals(identifier)) {
             jComboBox1.setSelectedIndex(i);
             break;
          }
