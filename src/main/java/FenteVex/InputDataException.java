@@ -53,12 +53,11 @@ public class InputDataException extends Exception {
 
     // Throws if the text contains any sequence that convert() would replace.
     public static String getError(String t) throws InputDataException {
-        String correct = "";
         if (t.contains("'") || t.contains("\"") || t.contains("$$") || t.contains("##") || t.contains("||") || t.contains("%")) {
           // typ stays at the default of 1.
           throw new InputDataException("inputHeader", "inputMessHash");
         } else {
-            return correct;
+            return "";
         }
     }
 
@@ -75,9 +74,8 @@ public class InputDataException extends Exception {
                     // A null field is skipped, and getError's exception is not caught here, so the
                     // first bad field ends the scan.
                     String text = (String) f[i].get(obj);
-                    String correct = "";
                     if (text != null) {
-                        correct = getError(text);
+                        getError(text);
                     }
                 } catch (IllegalArgumentException | IllegalAccessException ex) {
                     // Reflection failures are only logged, and the scan moves on to the next

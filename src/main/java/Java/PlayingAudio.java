@@ -2,7 +2,6 @@ package Java;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
@@ -57,8 +56,7 @@ public class PlayingAudio {
         String resource = sound.startsWith("/") ? sound.substring(1) : sound;
         URL url = PlayingAudio.class.getClassLoader().getResource(resource);
         if (url != null) {
-            InputStream in = new BufferedInputStream(url.openStream());
-            return AudioSystem.getAudioInputStream(in);
+            return AudioSystem.getAudioInputStream(new BufferedInputStream(url.openStream()));
         }
         File file = new File(sound);
         if (file.isFile()) {

@@ -663,7 +663,6 @@ public class DialogCopyIdent extends Dialog
         if (jCheckBoxGSM.isSelected() || copyAll) {
             GsmDAO gsmDAO = new GsmDAO();
             String phoneNumber = jFormattedTextFieldTel.getText();
-            gsm = null;
 
             // Every check in this section throws before any GSM statement is added. A throw also
             // drops the statements already collected for earlier sections, because listSql is

@@ -18,7 +18,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.beans.PropertyChangeListener;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -248,8 +247,7 @@ public class FrameConfig extends Frame {
         sender.setPhoneNumber(jTextFieldSmsPhone.getText().trim());
         sender.setAlarmForwarderEnabled(jCheckBoxSmsForward.isSelected());
         try {
-            List<CardModel> cards = CardModel.getCards();
-            for (CardModel cm : cards) {
+            for (CardModel cm : CardModel.getCards()) {
                 dao.save(Config.create(cm));
             }
             dao.save(sender.getConfig());

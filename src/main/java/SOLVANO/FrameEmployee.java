@@ -948,7 +948,6 @@ public class FrameEmployee extends Frame {
      * isKeypad() and isGuardX(), not from bits.
      */
     private void setAccessToForm(User user) {
-        int res = 0;
         int upr = user.getAccess();
 
         // bit:0 - przegladanie historii

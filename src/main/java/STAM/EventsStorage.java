@@ -220,7 +220,6 @@ public class EventsStorage implements ListenerDefaultStam {
 
         synchronized (this) {
             mutes.put(eventType, new Mute(eventType, duration, timeUnit));
-      boolean x = false;
             for (Zdarzenie z : tree)
           if (z.getKind_0() == eventType) {
                     z.setToRemind(false);
@@ -405,7 +404,6 @@ public class EventsStorage implements ListenerDefaultStam {
     boolean isValidate = true;
 
     int typ = e.getKind_0();
-    e.getServe();
 
     try {
       // Only kinds 1, 4 and 40 are accepted.
@@ -432,8 +430,6 @@ public class EventsStorage implements ListenerDefaultStam {
       logger.log(Level.INFO, "Zdarzenie pominięte {0}", oEvent.toString());
             return;
         }
-        new EventDAO();
-
         // The instance returned by the cache is the one stored from here on.
         oEvent = EventDAO.getCache().update(oEvent);
         addEvent(oEvent);

@@ -39,9 +39,6 @@ public class FilterLogReportPrinter extends ReportPrinter {
             Lang_2.getText("dialog_raport", "filechooser"), logReport.getFilterEvent().getName());
     panelMessage.setText("", text);
 
-    String name = logReport.getFilterEvent().getName();
-    if(name.length()==0) name = Bundle.getString("Filtr");
-
     try {
 
       // Otwórz dokument wyjściowy o parametrach zdefiniowanych w konstruktorze

@@ -29,7 +29,7 @@ public class ServicePlugin {
         MakeUpGlamService service = ServiceFactory.createService();
 
         //definiuje jakie zapytanie ma byc wywolane
-        Call<Credential> call = service.login(login, new String(password));
+        Call<Credential> call = service.login(login, password);
 
         //ustawiam kto ma zostać poinformowany jak zapytanie się zakończy
          Callback<Credential> callback = new Callback<Credential>() {

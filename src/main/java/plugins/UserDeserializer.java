@@ -17,7 +17,6 @@ public class UserDeserializer implements JsonDeserializer<User> {
     @Override
     public User deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
       
-        json.getAsJsonObject();
         JsonObject user = json.getAsJsonObject().get("user").getAsJsonObject();
 
         User u = new User();

@@ -31,7 +31,6 @@ import STAM_Components.JMessage;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.util.List;
-import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -240,8 +239,7 @@ public class FrameEditSub extends JFrame {
     public void destroy() {
         dispose();
         if (Factory.getDocument() != null) {
-            Vector frames = Factory.getDocument().getVFrameEditSub();
-            frames.remove(this);
+            Factory.getDocument().getVFrameEditSub().remove(this);
         }
     }
 

@@ -242,7 +242,7 @@ public class PanelViverDefinitionEditor extends AbstractEditor<ViverDefinition> 
 
     @Override
     protected DefaultEditor.Validator crateDefaultValidator() {
-        DefaultEditor.Validator v = new DefaultEditor.Validator() {
+        return new DefaultEditor.Validator() {
 
             public boolean valid() throws ValidException {
                 // A non-null result from contains means the device already holds a clashing
@@ -263,7 +263,6 @@ public class PanelViverDefinitionEditor extends AbstractEditor<ViverDefinition> 
 
             }
         };
-        return v;
     }
     // Variables declaration - do not modify                     
     private JCheckBox jCheckBoxActive;

@@ -141,7 +141,7 @@ public class PanelViverEditor extends AbstractEditor<ViverDevice> {
 
     @Override
     protected DefaultEditor.Validator crateDefaultValidator() {
-        DefaultEditor.Validator v = new DefaultEditor.Validator() {
+        return new DefaultEditor.Validator() {
 
             // Only field-level checks are made here; no check against other devices is done.
             public boolean valid() throws ValidException {
@@ -153,7 +153,6 @@ public class PanelViverEditor extends AbstractEditor<ViverDevice> {
                 return true;
             }
         };
-        return v;
     }
     // Variables declaration - do not modify                     
     private JButton jButtonShowPassword;

@@ -135,7 +135,7 @@ public class PanelZoneActionEditor extends AbstractEditor<Action> {
 
     @Override
     protected DefaultEditor.Validator crateDefaultValidator() {
-        DefaultEditor.Validator v = new DefaultEditor.Validator() {
+        return new DefaultEditor.Validator() {
 
             public boolean valid() throws ValidException {
                 try {
@@ -147,7 +147,6 @@ public class PanelZoneActionEditor extends AbstractEditor<Action> {
                 return true;
             }
         };
-        return v;
     }
     // Variables declaration - do not modify                     
     private JLabel jLabel28;

@@ -121,11 +121,9 @@ public class Service {
     private static SSLContext createSslCustomContext(Settings settings) throws NoSuchAlgorithmException, KeyStoreException, UnrecoverableKeyException, KeyManagementException, IOException, CertificateException {
 
         // Loads client key material only. Trust comes from the platform default.
-        final SSLContext sslcontext = SSLContexts.custom()
+        return SSLContexts.custom()
                 .loadKeyMaterial(settings.getClientKeyStore(), settings.getClientKeyStorePass().toCharArray())
                 .build();
-
-        return sslcontext;
     }
 
 }

@@ -394,7 +394,7 @@ public class NotificationOptions extends javax.swing.JPanel
 			@Override
 			public InplacePropertyEditor getEditor()
 			{
-				CheckBoxEditor editor = new CheckBoxEditor(this)
+				return new CheckBoxEditor(this)
 				{
 					@Override
 					public Property getEditorValue()
@@ -403,7 +403,6 @@ public class NotificationOptions extends javax.swing.JPanel
 						return property;
 					}
 				};
-				return editor;
 			}
 		};
 		list.add(enabledProperty);
