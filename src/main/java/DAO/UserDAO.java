@@ -69,7 +69,7 @@ public class UserDAO extends DAO_2 {
      * @return zalogowany operator albo null, gdy nazwa lub hasło są błędne
      */
     public User getLoggedUser(String name, String password) {
-        List<STAM.DbRowResult> rows = select("SELECT id, name, password, address, phone, status, access FROM users"
+        List<DbRowResult> rows = select("SELECT " + COLUMNS + " FROM users"
                 + " WHERE name = ? AND password = ?", name, password);
         return rows.isEmpty() ? null : new User(rows.get(0));
     }

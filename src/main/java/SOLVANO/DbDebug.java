@@ -216,7 +216,7 @@ public class DbDebug extends JFrame {
     private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
         FileChooser fc = new FileChooser("Open File");
         int res = fc.showOpenDialog(this);
-        if (res == 0) {
+        if (res == FileChooser.APPROVE_OPTION) {
             BufferedReader reader = null;
             try {
                 File f = fc.getSelectedFile();

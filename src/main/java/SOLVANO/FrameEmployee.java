@@ -900,41 +900,41 @@ public class FrameEmployee extends Frame {
     private int getAccessFromForm() {
         int res = 0;
         if (jCheckHistBrowsing.isSelected())
-            res |= 1;
+            res |= User.ACCESS_HISTORY;
         if (jCheckEventService.isSelected())
-            res |= 2;
+            res |= User.ACCESS_EVENT_SERVICE;
         if (jCheckDelFailure.isSelected())
-            res |= 8;
+            res |= User.ACCESS_DELETE_TROUBLES;
         if (jCheckDelAlarm.isSelected())
-            res |= 16;
+            res |= User.ACCESS_DELETE_ALARMS;
         if (jCheckAddSub.isSelected())
-            res |= 32;
+            res |= User.ACCESS_ADD_SUBSCRIBERS;
         if (jCheckEditSub.isSelected())
-            res |= 64;
+            res |= User.ACCESS_EDIT_SUBSCRIBERS;
         if (jCheckDelSub.isSelected())
-            res |= 128;
+            res |= User.ACCESS_DELETE_SUBSCRIBERS;
         if (jCheckEditOmit.isSelected())
-            res |= 256;
+            res |= User.ACCESS_OMISSIONS;
         if (jCheckEditTimeZone.isSelected())
-            res |= 512;
+            res |= User.ACCESS_TIME_ZONES;
         if (jCheckPrintDoc.isSelected())
-            res |= 1024;
+            res |= User.ACCESS_PRINT_DOCUMENTATION;
         if (jCheckPrintReport.isSelected())
-            res |= 2048;
+            res |= User.ACCESS_PRINT_REPORTS;
         if (jCheckConfigServer.isSelected())
-            res |= 4096;
+            res |= User.ACCESS_SERVER_CONFIGURATION;
         if (jCheckEmployee.isSelected())
-            res |= 8192;
+            res |= User.ACCESS_USER_ACCOUNTS;
         if (jCheckEventSimpleService.isSelected())
-            res |= 32768;
+            res |= User.ACCESS_SIMPLE_EVENT_SERVICE;
         if (jCheckSynoptic.isSelected())
-            res |= 65536;
+            res |= User.ACCESS_SYNOPTIC;
         if (jCheckIntegraKeypad.isSelected())
-            res |= 131072;
+            res |= User.ACCESS_KEYPAD;
         if (jCheckGuardX.isSelected())
-            res |= 262144;
+            res |= User.ACCESS_GUARDX;
         if (jCheckAreas.isSelected())
-            res |= 524288;
+            res |= User.ACCESS_AREAS;
         return res;
     }
 
@@ -951,97 +951,97 @@ public class FrameEmployee extends Frame {
         int upr = user.getAccess();
 
         // bit:0 - przegladanie historii
-        if ((upr & 1) == 1)
+        if ((upr & User.ACCESS_HISTORY) == User.ACCESS_HISTORY)
             jCheckHistBrowsing.setSelected(true);
         else
             jCheckHistBrowsing.setSelected(false);
 
         // bit:1 - obsluga zdarzen
-        if ((upr & 2) == 2)
+        if ((upr & User.ACCESS_EVENT_SERVICE) == User.ACCESS_EVENT_SERVICE)
             jCheckEventService.setSelected(true);
         else
             jCheckEventService.setSelected(false);
 
         // bit:3 - usuwanie awarii
-        if ((upr & 8) == 8)
+        if ((upr & User.ACCESS_DELETE_TROUBLES) == User.ACCESS_DELETE_TROUBLES)
             jCheckDelFailure.setSelected(true);
         else
             jCheckDelFailure.setSelected(false);
 
         // bit:4 - usuwanie alarmow
-        if ((upr & 16) == 16)
+        if ((upr & User.ACCESS_DELETE_ALARMS) == User.ACCESS_DELETE_ALARMS)
             jCheckDelAlarm.setSelected(true);
         else
             jCheckDelAlarm.setSelected(false);
 
         // bit:5 - dodawanie abonentow
-        if ((upr & 32) == 32)
+        if ((upr & User.ACCESS_ADD_SUBSCRIBERS) == User.ACCESS_ADD_SUBSCRIBERS)
             jCheckAddSub.setSelected(true);
         else
             jCheckAddSub.setSelected(false);
 
         // bit:6 - edycja abonentow
-        if ((upr & 64) == 64)
+        if ((upr & User.ACCESS_EDIT_SUBSCRIBERS) == User.ACCESS_EDIT_SUBSCRIBERS)
             jCheckEditSub.setSelected(true);
         else
             jCheckEditSub.setSelected(false);
 
         // bit:7 - usuwanie abonentow
-        if ((upr & 128) == 128)
+        if ((upr & User.ACCESS_DELETE_SUBSCRIBERS) == User.ACCESS_DELETE_SUBSCRIBERS)
             jCheckDelSub.setSelected(true);
         else
             jCheckDelSub.setSelected(false);
 
         // bit:8 - edycja pomijan
-        if ((upr & 256) == 256)
+        if ((upr & User.ACCESS_OMISSIONS) == User.ACCESS_OMISSIONS)
             jCheckEditOmit.setSelected(true);
         else
             jCheckEditOmit.setSelected(false);
 
         // bit:9 - edycja stref czasowych
-        if ((upr & 512) == 512)
+        if ((upr & User.ACCESS_TIME_ZONES) == User.ACCESS_TIME_ZONES)
             jCheckEditTimeZone.setSelected(true);
         else
             jCheckEditTimeZone.setSelected(false);
 
         // bit:10 - drukowanie
-        if ((upr & 1024) == 1024)
+        if ((upr & User.ACCESS_PRINT_DOCUMENTATION) == User.ACCESS_PRINT_DOCUMENTATION)
             jCheckPrintDoc.setSelected(true);
         else
             jCheckPrintDoc.setSelected(false);
 
         // bit:11 - drukowanie raportu
-        if ((upr & 2048) == 2048)
+        if ((upr & User.ACCESS_PRINT_REPORTS) == User.ACCESS_PRINT_REPORTS)
             jCheckPrintReport.setSelected(true);
         else
             jCheckPrintReport.setSelected(false);
 
         // bit:12 - konfiguracja serwera
-        if ((upr & 4096) == 4096)
+        if ((upr & User.ACCESS_SERVER_CONFIGURATION) == User.ACCESS_SERVER_CONFIGURATION)
             jCheckConfigServer.setSelected(true);
         else
             jCheckConfigServer.setSelected(false);
 
         // bit:13 - konta uzytkownikow
-        if ((upr & 8192) == 8192)
+        if ((upr & User.ACCESS_USER_ACCOUNTS) == User.ACCESS_USER_ACCOUNTS)
             jCheckEmployee.setSelected(true);
         else
             jCheckEmployee.setSelected(false);
 
         // bit:16 - tablice synoptyczne
-        if ((upr & 65536) == 65536)
+        if ((upr & User.ACCESS_SYNOPTIC) == User.ACCESS_SYNOPTIC)
             jCheckSynoptic.setSelected(true);
         else
             jCheckSynoptic.setSelected(false);
 
         // bit:19 - zarzadzanie regionami
-        if ((upr & 524288) == 524288)
+        if ((upr & User.ACCESS_AREAS) == User.ACCESS_AREAS)
             jCheckAreas.setSelected(true);
         else
             jCheckAreas.setSelected(false);
 
         // bit:15 - prosta obsluga zdarzen
-        if ((upr & 32768) == 32768)
+        if ((upr & User.ACCESS_SIMPLE_EVENT_SERVICE) == User.ACCESS_SIMPLE_EVENT_SERVICE)
             jCheckEventSimpleService.setSelected(true);
         else
             jCheckEventSimpleService.setSelected(false);
@@ -1203,7 +1203,7 @@ public class FrameEmployee extends Frame {
         String newPass = jTextPass.getText();
         // When the password field still holds this literal, the stored password of the edited user
         // is kept instead of the field text. This branch reads o, so it expects an existing user.
-        if (newPass.equals("••••••••"))
+        if (newPass.equals(User.PASSWORD_MASK))
             n.setPassword(o.getPassword());
         else
             n.setPassword(newPass);
@@ -1215,7 +1215,7 @@ public class FrameEmployee extends Frame {
         // Bit 14 is forced on when the original record isConstant(). No checkbox carries it, so
         // the value built from the form would not contain it otherwise.
         if (o != null && o.isConstant()) {
-            access |= 16384;
+            access |= User.ACCESS_CONSTANT;
         }
         n.setAccess(access);
         return n;

@@ -637,7 +637,7 @@ Logger.getLogger(Dokument.class.getName()).log(Level.INFO, "switchUser");
                 if(!keepLoginPass) {
                     task = new myTask();
                     task.setInstruction(13);
-                    task.setMessageCreate(EventsStorage.getInstance(), 3);
+                    task.setMessageCreate(EventsStorage.getInstance(), EventsStorage.CreateEvent);
                     task.setArgv("EVENT");
                     addTask(task, null);
                 }

@@ -126,7 +126,7 @@ public class EventsStorage implements ListenerDefaultStam {
 
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-      if (evt.getPropertyName().equals("toRemind")) {
+      if (evt.getPropertyName().equals(Zdarzenie.PROP_TO_REMIND)) {
             Zdarzenie event = (Zdarzenie) evt.getSource();
 
             updateRemind(event);
@@ -407,11 +407,11 @@ public class EventsStorage implements ListenerDefaultStam {
 
     try {
       // Only kinds 1, 4 and 40 are accepted.
-      if (typ != 1 && typ != 4 && typ != 40) {
+      if (typ != Zdarzenie.KIND_ALARM && typ != Zdarzenie.KIND_TROUBLE && typ != Zdarzenie.KIND_ARMING) {
         throw new Exception("");
       }
       // This one serve combination is rejected.
-      if (e.getServeL() == 2 && e.getServeH() == 16) {
+      if (e.getServeL() == Zdarzenie.SERVE_SERVED && e.getServeH() == Zdarzenie.SERVE_CLEARED) {
         throw new Exception("");
       }
     } catch (Exception ex) {
@@ -579,14 +579,14 @@ public class EventsStorage implements ListenerDefaultStam {
   public Collection<Zdarzenie> getAlarms(Subscriber subscriber) {
 
     return Collections2.filter(tree, Predicates.and(
-            new FilterBySubscriberId(subscriber), new FilterByType(1)));
+            new FilterBySubscriberId(subscriber), new FilterByType(Zdarzenie.KIND_ALARM)));
   }
 
     public synchronized boolean hasActiveTroubles(Subscriber subscriber) {
   
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),
-      new FilterByType(4),
+      new FilterByType(Zdarzenie.KIND_TROUBLE),
       new FilterActiveTrouble()
     );
         try {
@@ -601,7 +601,7 @@ public class EventsStorage implements ListenerDefaultStam {
 
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),
-      new FilterByType(1),
+      new FilterByType(Zdarzenie.KIND_ALARM),
       new FilterToHandle()
     );
     try {
@@ -615,7 +615,7 @@ public class EventsStorage implements ListenerDefaultStam {
   
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),
-      new FilterByType(4),
+      new FilterByType(Zdarzenie.KIND_TROUBLE),
       new FilterToHandle()
     );
         try {
@@ -629,7 +629,7 @@ public class EventsStorage implements ListenerDefaultStam {
   
     Predicate<Zdarzenie> p = Predicates.and(
       new FilterBySubscriberId(subscriber),
-      new FilterByType(40),
+      new FilterByType(Zdarzenie.KIND_ARMING),
       new FilterToHandle()
     );
         try {
@@ -642,14 +642,14 @@ public class EventsStorage implements ListenerDefaultStam {
   public Collection<Zdarzenie> getTroubles(Subscriber subscriber) {
 
     return Collections2.filter(tree, Predicates.and(
-      new FilterBySubscriberId(subscriber), new FilterByType(4)
+      new FilterBySubscriberId(subscriber), new FilterByType(Zdarzenie.KIND_TROUBLE)
     ));
   }
 
   public Collection<Zdarzenie> getArms(Subscriber subscriber) {
 
     Predicate<Zdarzenie> p = Predicates.and(
-      new FilterBySubscriberId(subscriber), new FilterByType(40)
+      new FilterBySubscriberId(subscriber), new FilterByType(Zdarzenie.KIND_ARMING)
     );
 
     return Collections2.filter(tree, p);
@@ -704,7 +704,7 @@ public class EventsStorage implements ListenerDefaultStam {
     /**
      * Stays TYPE_VOID unless a type is given or addEvent sets it.
      */
-    private int type = 0;
+    private int type = TYPE_VOID;
     public static final int TYPE_VOID = 0;
     public static final int TYPE_ADD = 1;
     public static final int TYPE_UPDATE = 2;

@@ -79,7 +79,7 @@ public class ServicePlugin {
             @Override
             public void eventWasChanged(EventsStorage.WasChangedEvent wce) {
                 // Only events of type 1 are handled. All others are ignored.
-                if (wce.getType() == 1) {
+                if (wce.getType() == EventsStorage.WasChangedEvent.TYPE_ADD) {
                     wce.getEvent();
                 }
             }

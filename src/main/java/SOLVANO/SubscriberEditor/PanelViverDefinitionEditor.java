@@ -118,7 +118,7 @@ public class PanelViverDefinitionEditor extends AbstractEditor<ViverDefinition> 
     private void jCheckBoxActiveonDirty_itemStateChanged(java.awt.event.ItemEvent evt) {
 
         ObjectComboBox ob = (ObjectComboBox) jComboBoxInput.getSelectedItem();
-        if (ob != null && ob.getValue() != 255) {
+        if (ob != null && ob.getValue() != ViverDefinition.INPUT_TEST) {
             jCheckBoxActive.setEnabled(true);
 
         } else {
@@ -133,7 +133,7 @@ public class PanelViverDefinitionEditor extends AbstractEditor<ViverDefinition> 
      */
     private void jComboBoxInputonDirty_itemStateChanged(java.awt.event.ItemEvent evt) {
         ObjectComboBox ob = (ObjectComboBox) jComboBoxInput.getSelectedItem();
-        if (ob != null && ob.getValue() != 255) {
+        if (ob != null && ob.getValue() != ViverDefinition.INPUT_TEST) {
             jCheckBoxActive.setEnabled(true);
 
         } else {
@@ -159,7 +159,7 @@ public class PanelViverDefinitionEditor extends AbstractEditor<ViverDefinition> 
         oComboBox = new ObjectComboBox(3, "D");
         jComboBoxInput.addItem(oComboBox);
 
-        oComboBox = new ObjectComboBox(255, "TEST");
+        oComboBox = new ObjectComboBox(ViverDefinition.INPUT_TEST, "TEST");
         jComboBoxInput.addItem(oComboBox);
 
     }

@@ -39,9 +39,9 @@ public class PanelZoneAction extends DbObjectTable<Action> {
             Action action = (Action) value;
 
             if (action == null) return new JLabel("");
-            Object[][] data = new Object[5][2];
+            Object[][] data = new Object[Action.LINES][2];
 
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < Action.LINES; i++) {
                 data[i][0] = String.valueOf(i + 1);
                 data[i][1] = action.getD(i);
             }
