@@ -33,7 +33,7 @@ public abstract class AbstractEditor<K> extends DefaultEditor {
         ComponentStateWriter.getInstance().install(this);
         initForm();
         loadToForm();
-        addValidator(crateDefaultValidator());
+        addValidator(createDefaultValidator());
         initValidation();
     }
 
@@ -57,7 +57,7 @@ public abstract class AbstractEditor<K> extends DefaultEditor {
 
     abstract protected void loadFromForm();
 
-    abstract protected Validator crateDefaultValidator();
+    abstract protected Validator createDefaultValidator();
 
     /**
      * Returns true only when OK was chosen and valid() passes. On a ValidException the error is

@@ -78,7 +78,7 @@ public class DialogCopyIdent extends Dialog
 
         initMask();
 
-        setVeryfy();
+        setVerify();
 
         setLocationRelativeTo(parent);
         // The dialog is modal, so this call blocks until dispose(). The constructor therefore
@@ -105,7 +105,7 @@ public class DialogCopyIdent extends Dialog
         return listSql;
     }
 
-    private void setVeryfy() {
+    private void setVerify() {
 
         // This is the input verifier for the phone number used by the GSM section.
         jFormattedTextFieldTel.setInputVerifier(new DecimalVerifier(0, 9, -1, 2));

@@ -193,7 +193,7 @@ public abstract class DbObjectTable<K extends DBObject> extends JPanel {
         K copy = copyOf(selected);
         if (getEditor(copy).openForEdit(this)) {
             copy.setFlagUpdate();
-            objects.repleace(selected, copy);
+            objects.replace(selected, copy);
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class DbObjectTable<K extends DBObject> extends JPanel {
         K copy = copyOf(selected);
         copy.generateUnique();
         if (getEditor(copy).openForNew(this)) {
-            objects.insertOrRepleace(copy);
+            objects.insertOrReplace(copy);
         }
     }
 

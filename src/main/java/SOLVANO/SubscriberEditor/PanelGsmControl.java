@@ -151,7 +151,7 @@ public class PanelGsmControl extends JPanel {
             } else {
                 c.setId(old.getId());
                 dao.update(c);
-                collection.repleace(old, c);
+                collection.replace(old, c);
             }
             reload(c);
         } catch (DAO_2.DbException ex) {

@@ -241,7 +241,7 @@ public class PanelViverDefinitionEditor extends AbstractEditor<ViverDefinition> 
     }
 
     @Override
-    protected DefaultEditor.Validator crateDefaultValidator() {
+    protected DefaultEditor.Validator createDefaultValidator() {
         return new DefaultEditor.Validator() {
 
             public boolean valid() throws ValidException {

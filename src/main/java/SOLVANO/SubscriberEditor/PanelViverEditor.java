@@ -140,7 +140,7 @@ public class PanelViverEditor extends AbstractEditor<ViverDevice> {
     }
 
     @Override
-    protected DefaultEditor.Validator crateDefaultValidator() {
+    protected DefaultEditor.Validator createDefaultValidator() {
         return new DefaultEditor.Validator() {
 
             // Only field-level checks are made here; no check against other devices is done.

@@ -45,26 +45,26 @@ public class PanelZoneAction extends DbObjectTable<Action> {
                 data[i][0] = String.valueOf(i + 1);
                 data[i][1] = action.getD(i);
             }
-            String tittle;
+            String title;
             // Kinds 1, 4, 10 and 11 are the ones setActions fills in. Any other kind gets the
             // "???" header.
             switch (action.getKind()) {
                 case 1:
-                    tittle = Lang_2.getText("panel_dzialania", "alarmy");
+                    title = Lang_2.getText("panel_dzialania", "alarmy");
                     break;
                 case 4:
-                    tittle = Lang_2.getText("panel_dzialania", "awarie");
+                    title = Lang_2.getText("panel_dzialania", "awarie");
                     break;
                 case 10:
-                    tittle = Lang_2.getText("tab_czas", "bz");
+                    title = Lang_2.getText("tab_czas", "bz");
                     break;
                 case 11:
-                    tittle = Lang_2.getText("tab_czas", "bw");
+                    title = Lang_2.getText("tab_czas", "bw");
                     break;
                 default:
-                    tittle = "???";
+                    title = "???";
             }
-            DefaultTableModel model = new DefaultTableModel(data, new Object[]{Bundle.getString("Lp"), tittle});
+            DefaultTableModel model = new DefaultTableModel(data, new Object[]{Bundle.getString("Lp"), title});
 
 
             JTable cellTable = new JTable(model);
@@ -184,10 +184,10 @@ public class PanelZoneAction extends DbObjectTable<Action> {
     // Implementacja DbTableModelObject pomocniczego
     private static class ActionTO extends DbTableObject<Action> {
 
-        public ActionTO(Action test) {
+        public ActionTO(Action action) {
             // getUnique is the row key, and find looks rows up by it, so two actions sharing it
             // map to one row.
-            super(test.getUnique(), test);
+            super(action.getUnique(), action);
         }
 
         @Override

@@ -134,7 +134,7 @@ public class PanelZoneActionEditor extends AbstractEditor<Action> {
     }
 
     @Override
-    protected DefaultEditor.Validator crateDefaultValidator() {
+    protected DefaultEditor.Validator createDefaultValidator() {
         return new DefaultEditor.Validator() {
 
             public boolean valid() throws ValidException {

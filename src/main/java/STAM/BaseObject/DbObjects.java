@@ -144,14 +144,14 @@ public abstract class DbObjects<K extends DBObject> {
      * @return true jesli obiekt zostal dodany, false jesli zastapiony
      *
      */
-    public boolean insertOrRepleace(K o) {
+    public boolean insertOrReplace(K o) {
         boolean ret = false;
         // Linear search by compareTo, so "same" means equal under the element's ordering, not
         // equals().
         K old = find(o);
         setRoot(o);
         if (old != null) {
-            repleace(old, o);
+            replace(old, o);
         } else {
             treeSet.add(o);
             fireAdd(o);
@@ -161,7 +161,7 @@ public abstract class DbObjects<K extends DBObject> {
         return ret;
     }
 
-    public void repleace(K o, K n) {
+    public void replace(K o, K n) {
         if (logger.isLoggable(Level.INFO)) {
             logger.log(Level.INFO, "remove {0} and add {1}", new Object[]{o, n});
         }

@@ -52,7 +52,7 @@ class DefinitionsTest {
         assertTrue(list.add(definition("10", 1, "first")));
         assertEquals(List.of("10", "30"), codes(list));
 
-        assertFalse(list.insertOrRepleace(same), "an existing code is replaced, not added");
+        assertFalse(list.insertOrReplace(same), "an existing code is replaced, not added");
         assertTrue(stored.isUpdated());
         assertSame(same, list.find(same));
 

@@ -60,7 +60,7 @@ public class NotificationOptions extends javax.swing.JPanel
 	 */
 	private static final ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
 	private PropertiesModel propertiesModel;
-	private PropertiesDAO.Cached properitiesCache;
+	private PropertiesDAO.Cached propertiesCache;
 	private javax.swing.JButton jButtonApply;
 	private javax.swing.JPanel jPanel1;
 	private javax.swing.JScrollPane jScrollPane1;
@@ -78,7 +78,7 @@ public class NotificationOptions extends javax.swing.JPanel
 	public void init()
 	{
 		propertiesModel = new PropertiesModel();
-		properitiesCache = new PropertiesDAO.Cached();
+		propertiesCache = new PropertiesDAO.Cached();
 		// Sets are added before the model is attached to the table.
 		properties();
 		((PropertiesTable) jTable1).setPropertiesModel(propertiesModel);
@@ -202,7 +202,7 @@ public class NotificationOptions extends javax.swing.JPanel
 
 		public PrefixProperty()
 		{
-			// The key is also the storage key in properitiesCache. No initial display value is
+			// The key is also the storage key in propertiesCache. No initial display value is
 			// given because init fills it.
 			super("Default_gsm_prefix", NotificationOptions.bundle.getString("Domyslny_prefix_gsm"), null);
 		}
@@ -212,7 +212,7 @@ public class NotificationOptions extends javax.swing.JPanel
 		{
 			// "48" is passed as the default when no prefix has been stored. Value and edited value
 			// start equal, so the property begins clean.
-			String value = properitiesCache.get_(key, "48").getValue();
+			String value = propertiesCache.get_(key, "48").getValue();
 			setValue(value);
 			setEditedValue(value);
 		}
@@ -222,7 +222,7 @@ public class NotificationOptions extends javax.swing.JPanel
 		{
 			super.apply();
 			// The value is written to the cache only after super.apply() has run.
-			properitiesCache.set(key, getEditedValue());
+			propertiesCache.set(key, getEditedValue());
 		}
 		@Override
 		public InplacePropertyEditor getEditor()
@@ -379,7 +379,7 @@ public class NotificationOptions extends javax.swing.JPanel
 			@Override
 			protected void init()
 			{
-				Boolean value = Boolean.parseBoolean(properitiesCache.get_(key, "false").getValue());
+				Boolean value = Boolean.parseBoolean(propertiesCache.get_(key, "false").getValue());
 				setValue(value);
 				setEditedValue(value);
 			}
@@ -388,7 +388,7 @@ public class NotificationOptions extends javax.swing.JPanel
 			public void apply()
 			{
 				super.apply();
-				properitiesCache.set(key, getEditedValue().toString());
+				propertiesCache.set(key, getEditedValue().toString());
 			}
 
 			@Override
@@ -411,7 +411,7 @@ public class NotificationOptions extends javax.swing.JPanel
 			@Override
 			protected void init()
 			{
-				Integer value = Integer.parseInt( properitiesCache.get_( key, "3020" ).getValue() );
+				Integer value = Integer.parseInt( propertiesCache.get_( key, "3020" ).getValue() );
 				setValue( value );
 				setEditedValue( value );
 			}
@@ -420,7 +420,7 @@ public class NotificationOptions extends javax.swing.JPanel
 			public void apply()
 			{
 				super.apply();
-				properitiesCache.set(key, getEditedValue().toString());
+				propertiesCache.set(key, getEditedValue().toString());
 			}
 
 			@Override
