@@ -420,7 +420,7 @@ public class Config {
         @Override
         public int compareTo(ComPort o) {
             if (number != -1 && o.number != -1) {
-                return new Integer(number).compareTo(new Integer(o.number));
+                return Integer.compare(number, o.number);
             } else {
                 return name.compareTo(o.name);
             }

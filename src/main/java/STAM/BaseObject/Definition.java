@@ -229,7 +229,7 @@ public class Definition extends DBObject implements Copyable, Serializable, Comp
     public int hashCode() {
         int hash = 5;
         // The id takes no part in the hash, as equals() ignores it.
-        hash = 83 * hash + (this.identifier != null ? new Integer(this.identifier.getIdentifier()).hashCode() : 0);
+        hash = 83 * hash + (this.identifier != null ? Integer.hashCode(this.identifier.getIdentifier()) : 0);
         hash = 83 * hash + this.type;
         hash = 83 * hash + (this.code != null ? this.code.hashCode() : 0);
         hash = 83 * hash + (this.decode != null ? this.decode.hashCode() : 0);
@@ -305,7 +305,7 @@ public class Definition extends DBObject implements Copyable, Serializable, Comp
                 }
 
                 if (c == 0) {
-                    c = new Integer(this.type).compareTo(new Integer(o.type));
+                    c = Integer.compare(this.type, o.type);
                 }
             } else if (identifier.getType() == 0) {
                 c = code.compareTo(o.code);
