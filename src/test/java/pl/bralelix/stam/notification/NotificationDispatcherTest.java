@@ -76,7 +76,7 @@ class NotificationDispatcherTest {
     private SmsHttpServer.Sms sendSms(NotificationProvider provider, String number, String text) throws Exception {
         dispatcher.setProvider(provider, NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_PEOPLE);
         int before = sms.getReceived().size();
-        String done = dispatcher.sendNotification(new Message(number, text, NotificationProtocol.SMS, "text")).getMessage();
+        String done = dispatcher.sendNotification(new Message(number, text, NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_PEOPLE)).getMessage();
         assertTrue(done.contains(PhoneNumber.normalizePhoneNumber(number)), done);
         assertEquals(before + 1, sms.getReceived().size());
         return sms.getReceived().get(before);
@@ -111,14 +111,14 @@ class NotificationDispatcherTest {
     void failuresGiveTheirTexts() throws Exception {
         dispatcher.setProvider(superInfo(), NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_PEOPLE);
         SendNotificationException ex = assertThrows(SendNotificationException.class,
-                () -> dispatcher.sendNotification(new Message("12", "x", NotificationProtocol.SMS, "text")));
+                () -> dispatcher.sendNotification(new Message("12", "x", NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_PEOPLE)));
         assertEquals("Nieudana próba wysłania wiadomości do +4812", ex.getMessage());
         assertEquals("Niepoprawny numer odbiorcy: +4812", ex.getDetails());
 
         dispatcher.setProvider(init(new SmsApiProvider(), "{\"url\":\"http://127.0.0.1:" + sms.getHttpPort()
                 + "/smsapi/sms.do\",\"token\":\"\"}"), NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_PEOPLE);
         ex = assertThrows(SendNotificationException.class,
-                () -> dispatcher.sendNotification(new Message("600100204", "x", NotificationProtocol.SMS, "text")));
+                () -> dispatcher.sendNotification(new Message("600100204", "x", NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_PEOPLE)));
         assertEquals("Nieudane wysłanie wiadomości do +48600100204", ex.getMessage());
         assertEquals("Authorization failed", ex.getDetails());
 

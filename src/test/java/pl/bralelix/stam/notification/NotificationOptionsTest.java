@@ -225,7 +225,7 @@ class NotificationOptionsTest {
         assertEquals("pl.bralelix.stam.notification.smsapi", query("SELECT provider FROM notification WHERE protocol = 'SMS' AND outbox = 'text'"));
         String json = new String(Base64.getDecoder().decode(query("SELECT settings FROM notification WHERE protocol = 'SMS' AND outbox = 'text'")), "UTF-8");
         assertTrue(json.contains("\"token\":\"t0k\""), json);
-        assertEquals("pl.valsaro.supera", new NotificationDAO(pl.bralelix.stam.notification.api.NotificationProtocol.SMS, "control").getProviderIdentifier());
+        assertEquals("pl.valsaro.supera", new NotificationDAO(pl.bralelix.stam.notification.api.NotificationProtocol.SMS, NotificationDispatcher.OUTBOX_FOR_DEVICE).getProviderIdentifier());
 
         JTable other = newWindow();
         d = openEditor(other, TEXT_SMS);
